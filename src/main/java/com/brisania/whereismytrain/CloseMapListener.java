@@ -1,0 +1,20 @@
+package com.brisania.whereismytrain;
+
+import android.view.View;
+
+class CloseMapListener implements View.OnClickListener
+{
+    final MtaMapViewer viewer;
+
+    CloseMapListener(MtaMapViewer viewer)
+    {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        viewer.setResult(-1);
+        viewer.finish();
+    }
+}

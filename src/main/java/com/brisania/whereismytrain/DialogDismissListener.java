@@ -1,0 +1,19 @@
+package com.brisania.whereismytrain;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogDismissListener implements View.OnClickListener {
+	final SubwayMapView mapView;
+	final Dialog dialog;
+	
+	DialogDismissListener(SubwayMapView mapView, Dialog dialog) {
+		this.mapView = mapView;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+	}
+}

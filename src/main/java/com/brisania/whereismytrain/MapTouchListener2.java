@@ -1,0 +1,19 @@
+package com.brisania.whereismytrain;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MapTouchListener2 implements View.OnTouchListener {
+    MapTouchListener2(SubwayMapView subwayMapView) {
+        this.mapView = subwayMapView;
+    }
+
+    final SubwayMapView mapView;
+
+    public boolean onTouch(View view, MotionEvent event) {
+        boolean eventConsumed = mapView.tapHandler.handleTouch(event);
+        if (!eventConsumed)
+            eventConsumed = mapView.mapView.onTouchEvent(event);
+        return eventConsumed;
+    }
+}

@@ -1,0 +1,7 @@
+package com.brisania.whereismytrain;
+
+public enum MarkerKind {
+	CURRENT_STOP,
+	CURRENT_ROUTE,
+	OTHER
+}

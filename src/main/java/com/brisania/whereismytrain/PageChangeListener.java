@@ -1,0 +1,5 @@
+package com.brisania.whereismytrain;
+
+public interface PageChangeListener {
+  void onPageChanged(Integer firstStation);
+}

@@ -1,0 +1,177 @@
+package com.brisania.whereismytrain;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.Lock;
+
+public class TransitData
+{
+    // Knowledge of stations
+    RouteBadge[] stations;
+    Station[] routes;
+    StationEntry[] platforms;
+
+    // Assets
+    AssetManager assets;
+
+    // route badges by id, bus routes by id
+    Map stationsById, busRoutesById;
+
+    // service map of bus routes, by route prefix, by route suffix
+    Map busRouteStops;
+
+    // Derived information about what trains travel where and when
+    List currentStops;
+    List pendingStops;
+    private int pendingVersion, currentVersion;
+
+    public TransitData(Context context, boolean loadSchedules, Handler doneHandler)
+    {
+        /*  Context and Resources   */
+        assets = context.getAssets();
+
+        /*  Knowledge of trains */
+        currentStops = new ArrayList();
+        pendingStops = new ArrayList();
+        Resources resources = context.getResources();
+
+        /*  Loads the stations + routes */
+        com.brisania.whereismytrain.feed.TransitFeed data = ScheduleLoader.loadAssetSchedule(assets, "stops_and_routes.pbf");
+
+        stationsById = new HashMap();
+        for (com.brisania.whereismytrain.feed.RouteEntry pbfStation : data.routes)
+        {
+            // ignore stations with no routes
+            if(pbfStation.codes.length <= 0)
+                continue;
+
+            RouteBadge station = new RouteBadge(resources, pbfStation);
+            stationsById.put(pbfStation.url, station);
+        }
+
+        // load the routes into the data
+        stations = new RouteBadge[data.routes.length];
+        for (Object stationObj : stationsById.values())
+        {
+            RouteBadge station = (RouteBadge)stationObj;
+            stations[station.order] = station;
+        }
+
+        routes = new Station[data.itineraries.length];
+        platforms = new StationEntry[data.itineraries.length * 2];
+        for (int i = 0; i < data.itineraries.length; ++i)
+        {
+            com.brisania.whereismytrain.feed.Itinerary route = data.itineraries[i];
+            Station stationEntry = new Station(route, i);
+            routes[i] = stationEntry;
+            for (com.brisania.whereismytrain.feed.Boarding boarding : route.segments)
+            {
+                platforms[boarding.index] = new StationEntry(stationEntry, boarding.index, boarding.active);
+                stationEntry.setEntry(platforms[boarding.index]);
+                for (RouteBadge branch: stations)
+                {
+                    if(branch == null)
+                        continue;
+                    for(int stop : branch.stops)
+                    {
+                        if(stop == boarding.index)
+                            stationEntry.addRouteBadge(branch);
+                    }
+                }
+            }
+        }
+
+        // now make the connections
+        for (int j = 0; j < data.itineraries.length; ++j)
+        {
+            com.brisania.whereismytrain.feed.Itinerary stationData = data.itineraries[j];
+            for (int k = 0, l = stationData.flags.length; k < l; ++k)
+                routes[j].addConnectedStation(platforms[stationData.flags[k]].station);
+        }
+
+        if(doneHandler != null)
+            new Thread(new BusRoutesLoader(this, doneHandler)).start();
+
+        // load schedules if requested
+        boolean async = doneHandler != null;
+        if(loadSchedules)
+        {
+            ScheduleLoader.loadSchedules(currentStops, assets, false, async);
+            ScheduleLoader.loadSchedules(pendingStops, assets, true, async);
+        }
+        currentVersion = ScheduleLoader.getCurrentOffset();
+        pendingVersion = ScheduleLoader.getNextOffset();
+    }
+
+    private boolean matchesVersion(int time, int version)
+    {
+        // version = 0 means we are at the very beginning
+        return version == 0 ? time < ScheduleLoader.getMinOffset() : time >= version;
+    }
+
+    void refreshIfStale()
+    {
+        int sec = PeriodicRefresher.currentSecondOfDay();
+
+        if(matchesVersion(sec, pendingVersion))
+        {
+            // We are finished with pending + current
+            // Grab the lock, do the data swap and clear both
+            Lock lock = WhereIsMyTrainApp.dataLock;
+            lock.lock();
+            try
+            {
+                currentStops = null;
+                pendingStops = null;
+            }
+            finally
+            {
+                lock.unlock();
+            }
+
+            // Recompute pending and current
+            currentStops = new ArrayList();
+            pendingStops = new ArrayList();
+            ScheduleLoader.loadSchedules(currentStops, assets, false, true);
+            ScheduleLoader.loadSchedules(pendingStops, assets, true, true);
+            currentVersion = ScheduleLoader.getCurrentOffset();
+            pendingVersion = ScheduleLoader.getNextOffset();
+        }
+        else if(matchesVersion(sec, currentVersion))
+        {
+            // Grab the lock, do the data swap
+            Lock lock = WhereIsMyTrainApp.dataLock;
+            lock.lock();
+            try
+            {
+                currentStops = pendingStops;
+                pendingStops = null;
+            }
+            finally
+            {
+                lock.unlock();
+            }
+
+            // Clear and refill pending
+            pendingStops = new ArrayList();
+            ScheduleLoader.loadSchedules(pendingStops, assets, true, true);
+            currentVersion = ScheduleLoader.getCurrentOffset();
+        }
+    }
+
+    /**
+     *
+     * @return returns true if bus data is loaded
+     */
+    boolean isLoaded()
+    {
+        return busRoutesById != null && busRouteStops != null;
+    }
+}

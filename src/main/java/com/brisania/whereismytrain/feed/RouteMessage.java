@@ -1,0 +1,4 @@
+package com.brisania.whereismytrain.feed;
+
+public interface RouteMessage {
+}
