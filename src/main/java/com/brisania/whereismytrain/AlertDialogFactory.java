@@ -69,7 +69,7 @@ public class AlertDialogFactory
 
         try {
             // make sure theres an mta alert file
-            File alertFile = WhereIsMyTrainApp.getAlertFile(context);
+            File alertFile = WhereIsMyTrainApp.getAlertsFile(context);
             if (alertFile.exists()) {
                 // List of MTA alerts to display
                 List alerts = new ArrayList();

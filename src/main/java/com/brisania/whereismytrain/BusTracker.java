@@ -58,7 +58,7 @@ public class BusTracker implements Runnable {
 			destView.clearEtas();
 
 			for (int i = 0; i < 3 && i < route.stops.length; ++i) {
-				destView.addEta(route.stops[i].routes, route.stops[i].stopCount);
+				destView.addEta(route.stops[i].description, route.stops[i].rank);
 			}
 		}
 	}

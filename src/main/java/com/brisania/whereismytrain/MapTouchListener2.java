@@ -11,7 +11,7 @@ class MapTouchListener2 implements View.OnTouchListener {
     final SubwayMapView mapView;
 
     public boolean onTouch(View view, MotionEvent event) {
-        boolean eventConsumed = mapView.tapHandler.handleTouch(event);
+        boolean eventConsumed = mapView.tapHandler.onTouchEvent(event);
         if (!eventConsumed)
             eventConsumed = mapView.mapView.onTouchEvent(event);
         return eventConsumed;

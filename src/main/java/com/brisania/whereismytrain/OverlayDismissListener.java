@@ -12,7 +12,7 @@ class OverlayDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (mapView.busPopup != null) {
-            mapView.busPopup.refresh();
+            mapView.busPopup.stop();
             mapView.busPopup = null;
         }
         mapView.activeDialog = null;

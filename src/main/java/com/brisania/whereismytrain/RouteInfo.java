@@ -13,7 +13,7 @@ public class RouteInfo {
 	String prefix;
 	String suffix;
 
-	List stops;
+	List<StopPoint> stops;
 
 	private static final String[] routePrefixes = { "BxM", "Bx", "QM", "BM", "M", "X", "B", "Q", "S" };
 

@@ -12,7 +12,7 @@ public class StopPoint {
 	Location location;
 	String id;
 	String name;
-	List arrivals;
+	List<RouteInfo> arrivals;
 
 	StopPoint(TripInfo stop)
 	{

@@ -22,10 +22,11 @@ public class TransitData
     AssetManager assets;
 
     // route badges by id, bus routes by id
-    Map stationsById, busRoutesById;
+    Map<String, RouteBadge> stationsById;
+    Map<String, StopPoint> busRoutesById;
 
     // service map of bus routes, by route prefix, by route suffix
-    Map busRouteStops;
+    Map<String, Map<String, RouteInfo>> busRouteStops;
 
     // Derived information about what trains travel where and when
     List currentStops;
@@ -43,10 +44,10 @@ public class TransitData
         Resources resources = context.getResources();
 
         /*  Loads the stations + routes */
-        com.brisania.whereismytrain.feed.TransitFeed data = ScheduleLoader.loadAssetSchedule(assets, "stops_and_routes.pbf");
+        com.brisania.whereismytrain.feed.TransitData data = ScheduleLoader.loadAssetSchedule(assets, "stops_and_routes.pbf");
 
         stationsById = new HashMap();
-        for (com.brisania.whereismytrain.feed.RouteEntry pbfStation : data.routes)
+        for (com.brisania.whereismytrain.feed.RouteInfo pbfStation : data.routes)
         {
             // ignore stations with no routes
             if(pbfStation.codes.length <= 0)

@@ -122,8 +122,8 @@ public class WidgetUpdater {
 			for (Station station : nearest) {
 				stops.add(station.uptownEntry);
 				stops.add(station.downtownEntry);
-				if (station.linkedStations != null) {
-					for (Station linked : (List<Station>) station.linkedStations) {
+				if (station.connectedStations != null) {
+					for (Station linked : (List<Station>) station.connectedStations) {
 						stops.add(linked.uptownEntry);
 						stops.add(linked.downtownEntry);
 					}

@@ -1,11 +1,13 @@
 package com.brisania.whereismytrain.feed;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-public final class LatLng extends d {
+import java.io.IOException;
+
+public final class LatLng extends MessageNano {
     public float latitude;
     public float longitude;
 
@@ -15,7 +17,7 @@ public final class LatLng extends d {
 
     public static LatLng[] emptyArray() {
         if (emptyArray == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArray == null) {
                     emptyArray = new LatLng[0];
                 }
@@ -25,31 +27,31 @@ public final class LatLng extends d {
     }
 
     @Override
-    public d a(a input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return mergeFromStream(input);
     }
 
     public LatLng clear() {
         latitude = 0.0F;
         longitude = 0.0F;
-        a_3 = -1;
+        cachedSize = -1;
         return this;
     }
 
-    public LatLng mergeFromStream(a input) {
+    public LatLng mergeFromStream(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 13:
-                    latitude = input.c();
+                    latitude = input.readFloat();
                     break;
                 case 21:
-                    longitude = input.c();
+                    longitude = input.readFloat();
                     break;
                 default:
-                    if (!f.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;

@@ -1,11 +1,13 @@
 package com.brisania.whereismytrain.feed;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-public final class RouteDetails extends d {
+import java.io.IOException;
+
+public final class RouteDetails extends MessageNano {
     public String key;
     public String label;
     public String value;
@@ -20,7 +22,7 @@ public final class RouteDetails extends d {
 
     public static RouteDetails[] emptyArray() {
         if (emptyArray == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArray == null) {
                     emptyArray = new RouteDetails[0];
                 }
@@ -30,7 +32,7 @@ public final class RouteDetails extends d {
     }
 
     @Override
-    public d a(a input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return mergeFromStream(input);
     }
 
@@ -40,65 +42,65 @@ public final class RouteDetails extends d {
         value = "";
         summary = "";
         source = "";
-        tags = f.f;
-        aliases = f.f;
-        a_3 = -1;
+        tags = WireFormatNano.EMPTY_STRING_ARRAY;
+        aliases = WireFormatNano.EMPTY_STRING_ARRAY;
+        cachedSize = -1;
         return this;
     }
 
-    public RouteDetails mergeFromStream(a input) {
+    public RouteDetails mergeFromStream(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    key = input.g();
+                    key = input.readString();
                     break;
                 case 18:
-                    label = input.g();
+                    label = input.readString();
                     break;
                 case 26:
-                    value = input.g();
+                    value = input.readString();
                     break;
                 case 34:
-                    summary = input.g();
+                    summary = input.readString();
                     break;
                 case 42:
-                    source = input.g();
+                    source = input.readString();
                     break;
                 case 50:
-                    int arrayLen = f.b(input, 50);
+                    int arrayLen = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
                     int i = tags == null ? 0 : tags.length;
                     String[] tmp = new String[arrayLen + i];
                     if (i != 0) {
                         System.arraycopy(tags, 0, tmp, 0, i);
                     }
                     while (i < tmp.length - 1) {
-                        tmp[i] = input.g();
-                        input.a();
+                        tmp[i] = input.readString();
+                        input.readTag();
                         i++;
                     }
-                    tmp[i] = input.g();
+                    tmp[i] = input.readString();
                     tags = tmp;
                     break;
                 case 58:
-                    arrayLen = f.b(input, 58);
+                    arrayLen = WireFormatNano.getRepeatedFieldArrayLength(input, 58);
                     i = aliases == null ? 0 : aliases.length;
                     String[] tmp2 = new String[arrayLen + i];
                     if (i != 0) {
                         System.arraycopy(aliases, 0, tmp2, 0, i);
                     }
                     while (i < tmp2.length - 1) {
-                        tmp2[i] = input.g();
-                        input.a();
+                        tmp2[i] = input.readString();
+                        input.readTag();
                         i++;
                     }
-                    tmp2[i] = input.g();
+                    tmp2[i] = input.readString();
                     aliases = tmp2;
                     break;
                 default:
-                    if (!f.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;

@@ -1,11 +1,13 @@
 package com.brisania.whereismytrain.feed;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-public final class RouteGroup extends d {
+import java.io.IOException;
+
+public final class RouteGroup extends MessageNano {
     public String id;
     public StopInfo[] stops;
     public String name;
@@ -16,7 +18,7 @@ public final class RouteGroup extends d {
 
     public static RouteGroup[] emptyArray() {
         if (emptyArray == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArray == null) {
                     emptyArray = new RouteGroup[0];
                 }
@@ -26,7 +28,7 @@ public final class RouteGroup extends d {
     }
 
     @Override
-    public d a(a input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return mergeFromStream(input);
     }
 
@@ -34,24 +36,24 @@ public final class RouteGroup extends d {
         id = "";
         name = "";
         stops = StopInfo.emptyArray();
-        a_3 = -1;
+        cachedSize = -1;
         return this;
     }
 
-    public RouteGroup mergeFromStream(a input) {
+    public RouteGroup mergeFromStream(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    id = input.g();
+                    id = input.readString();
                     break;
                 case 18:
-                    name = input.g();
+                    name = input.readString();
                     break;
                 case 26:
-                    int arrayLen = f.b(input, 26);
+                    int arrayLen = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                     int i = stops == null ? 0 : stops.length;
                     StopInfo[] tmp = new StopInfo[arrayLen + i];
                     if (i != 0) {
@@ -59,16 +61,16 @@ public final class RouteGroup extends d {
                     }
                     while (i < tmp.length - 1) {
                         tmp[i] = new StopInfo();
-                        input.a(tmp[i]);
-                        input.a();
+                        input.readMessage(tmp[i]);
+                        input.readTag();
                         i++;
                     }
                     tmp[i] = new StopInfo();
-                    input.a(tmp[i]);
+                    input.readMessage(tmp[i]);
                     stops = tmp;
                     break;
                 default:
-                    if (!f.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;

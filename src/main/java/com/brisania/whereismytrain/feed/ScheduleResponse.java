@@ -1,10 +1,13 @@
 package com.brisania.whereismytrain.feed;
 
-import com.google.a.a.a;
-import com.google.a.a.d;
-import com.google.a.a.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-public final class ScheduleResponse extends d {
+import java.io.IOException;
+
+public final class ScheduleResponse extends MessageNano {
     public boolean complete;
     public TripInfo[] routes;
     public long timestamp;
@@ -16,12 +19,12 @@ public final class ScheduleResponse extends d {
         clear();
     }
 
-    public static ScheduleResponse parseFrom(byte[] data) {
-        return (ScheduleResponse) d.a(new ScheduleResponse(), data);
+    public static ScheduleResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+        return MessageNano.mergeFrom(new ScheduleResponse(), data);
     }
 
     @Override
-    public d a(a input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return mergeFromStream(input);
     }
 
@@ -32,21 +35,21 @@ public final class ScheduleResponse extends d {
         trips = RouteGroup.emptyArray();
         notice = "";
         stops = RouteDetails.emptyArray();
-        a_3 = -1;
+        cachedSize = -1;
         return this;
     }
 
-    public ScheduleResponse mergeFromStream(a input) {
+    public ScheduleResponse mergeFromStream(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 9:
-                    timestamp = input.e();
+                    timestamp = input.readFixed64();
                     break;
                 case 18:
-                    int length = f.b(input, 18);
+                    int length = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                     int iLength = routes == null ? 0 : routes.length;
                     TripInfo[] tmp = new TripInfo[length + iLength];
                     if (iLength != 0) {
@@ -54,19 +57,19 @@ public final class ScheduleResponse extends d {
                     }
                     while (iLength < tmp.length - 1) {
                         tmp[iLength] = new TripInfo();
-                        input.a(tmp[iLength]);
-                        input.a();
+                        input.readMessage(tmp[iLength]);
+                        input.readTag();
                         iLength++;
                     }
                     tmp[iLength] = new TripInfo();
-                    input.a(tmp[iLength]);
+                    input.readMessage(tmp[iLength]);
                     routes = tmp;
                     break;
                 case 24:
-                    complete = input.f();
+                    complete = input.readBool();
                     break;
                 case 34:
-                    length = f.b(input, 34);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
                     iLength = trips == null ? 0 : trips.length;
                     RouteGroup[] tmp2 = new RouteGroup[length + iLength];
                     if (iLength != 0) {
@@ -74,19 +77,19 @@ public final class ScheduleResponse extends d {
                     }
                     while (iLength < tmp2.length - 1) {
                         tmp2[iLength] = new RouteGroup();
-                        input.a(tmp2[iLength]);
-                        input.a();
+                        input.readMessage(tmp2[iLength]);
+                        input.readTag();
                         iLength++;
                     }
                     tmp2[iLength] = new RouteGroup();
-                    input.a(tmp2[iLength]);
+                    input.readMessage(tmp2[iLength]);
                     trips = tmp2;
                     break;
                 case 42:
-                    notice = input.g();
+                    notice = input.readString();
                     break;
                 case 50:
-                    length = f.b(input, 50);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
                     iLength = stops == null ? 0 : stops.length;
                     RouteDetails[] tmp3 = new RouteDetails[length + iLength];
                     if (iLength != 0) {
@@ -94,16 +97,16 @@ public final class ScheduleResponse extends d {
                     }
                     while (iLength < tmp3.length - 1) {
                         tmp3[iLength] = new RouteDetails();
-                        input.a(tmp3[iLength]);
-                        input.a();
+                        input.readMessage(tmp3[iLength]);
+                        input.readTag();
                         iLength++;
                     }
                     tmp3[iLength] = new RouteDetails();
-                    input.a(tmp3[iLength]);
+                    input.readMessage(tmp3[iLength]);
                     stops = tmp3;
                     break;
                 default:
-                    if (!f.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;

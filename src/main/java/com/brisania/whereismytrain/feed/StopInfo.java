@@ -1,11 +1,13 @@
 package com.brisania.whereismytrain.feed;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-public final class StopInfo extends d {
+import java.io.IOException;
+
+public final class StopInfo extends MessageNano {
     public LatLng location;
     public float distance;
     public String name;
@@ -19,7 +21,7 @@ public final class StopInfo extends d {
 
     public static StopInfo[] emptyArray() {
         if (emptyArray == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArray == null) {
                     emptyArray = new StopInfo[0];
                 }
@@ -29,7 +31,7 @@ public final class StopInfo extends d {
     }
 
     @Override
-    public d a(a input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return mergeFromStream(input);
     }
 
@@ -40,13 +42,13 @@ public final class StopInfo extends d {
         code = "";
         description = "";
         rank = 0;
-        a_3 = -1;
+        cachedSize = -1;
         return this;
     }
 
-    public StopInfo mergeFromStream(a input) {
+    public StopInfo mergeFromStream(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -54,25 +56,25 @@ public final class StopInfo extends d {
                     if (location == null) {
                         location = new LatLng();
                     }
-                    input.a(location);
+                    input.readMessage(location);
                     break;
                 case 21:
-                    distance = input.c();
+                    distance = input.readFloat();
                     break;
                 case 26:
-                    name = input.g();
+                    name = input.readString();
                     break;
                 case 34:
-                    code = input.g();
+                    code = input.readString();
                     break;
                 case 42:
-                    description = input.g();
+                    description = input.readString();
                     break;
                 case 48:
-                    rank = input.d();
+                    rank = input.readInt32();
                     break;
                 default:
-                    if (!f.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;

@@ -1,11 +1,13 @@
 package com.brisania.whereismytrain.feed;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-public final class StopSequence extends d {
+import java.io.IOException;
+
+public final class StopSequence extends MessageNano {
     public int index;
     public String label;
 
@@ -15,7 +17,7 @@ public final class StopSequence extends d {
 
     public static StopSequence[] emptyArray() {
         if (emptyArray == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArray == null) {
                     emptyArray = new StopSequence[0];
                 }
@@ -25,31 +27,31 @@ public final class StopSequence extends d {
     }
 
     @Override
-    public d a(a input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return mergeFromStream(input);
     }
 
     public StopSequence clear() {
         index = 0;
         label = "";
-        a_3 = -1;
+        cachedSize = -1;
         return this;
     }
 
-    public StopSequence mergeFromStream(a input) {
+    public StopSequence mergeFromStream(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    index = input.d();
+                    index = input.readInt32();
                     break;
                 case 18:
-                    label = input.g();
+                    label = input.readString();
                     break;
                 default:
-                    if (!f.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;

@@ -1,11 +1,13 @@
 package com.brisania.whereismytrain.feed;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-public final class TripInfo extends d {
+import java.io.IOException;
+
+public final class TripInfo extends MessageNano {
     public String title;
     public String id;
     public LatLng position;
@@ -18,7 +20,7 @@ public final class TripInfo extends d {
 
     public static TripInfo[] emptyArray() {
         if (emptyArray == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArray == null) {
                     emptyArray = new TripInfo[0];
                 }
@@ -28,7 +30,7 @@ public final class TripInfo extends d {
     }
 
     @Override
-    public d a(a input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return mergeFromStream(input);
     }
 
@@ -38,33 +40,33 @@ public final class TripInfo extends d {
         position = null;
         label = "";
         routes = RouteDetails.emptyArray();
-        a_3 = -1;
+        cachedSize = -1;
         return this;
     }
 
-    public TripInfo mergeFromStream(a input) {
+    public TripInfo mergeFromStream(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    id = input.g();
+                    id = input.readString();
                     break;
                 case 18:
-                    title = input.g();
+                    title = input.readString();
                     break;
                 case 26:
                     if (position == null) {
                         position = new LatLng();
                     }
-                    input.a(position);
+                    input.readMessage(position);
                     break;
                 case 34:
-                    label = input.g();
+                    label = input.readString();
                     break;
                 case 42:
-                    int arrayLen = f.b(input, 42);
+                    int arrayLen = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
                     int i = routes == null ? 0 : routes.length;
                     RouteDetails[] tmp = new RouteDetails[arrayLen + i];
                     if (i != 0) {
@@ -72,16 +74,16 @@ public final class TripInfo extends d {
                     }
                     while (i < tmp.length - 1) {
                         tmp[i] = new RouteDetails();
-                        input.a(tmp[i]);
-                        input.a();
+                        input.readMessage(tmp[i]);
+                        input.readTag();
                         i++;
                     }
                     tmp[i] = new RouteDetails();
-                    input.a(tmp[i]);
+                    input.readMessage(tmp[i]);
                     routes = tmp;
                     break;
                 default:
-                    if (!f.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
