@@ -1,0 +1,69 @@
+package com.brisania.whereismytrain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brisania.whereismytrain.stubs.TransitFeedServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** What the tests share: the app's start, the server replacement, waiting and touching. */
+final class AppTestSupport {
+    private static TransitFeedServer server;
+
+    static void startServer() {
+        if (server == null) server = TransitFeedServer.start(new File("src/main/assets"));
+        FeedNetwork.lastDownloadTime = 0;
+    }
+
+    /** Starts the main screen and waits until the bus routes are loaded and the stops panel is up. */
+    static SubwayMapView startApp() {
+        SubwayMapView app = Robolectric.buildActivity(SubwayMapView.class).setup().get();
+        await(() -> app.floatingPanel != null);
+        return app;
+    }
+
+    /** Runs the main looper, giving background threads time, until the condition holds (at most 10 s). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's clock run for the given time. */
+    static void runFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    static Station station(TransitData data, String name) {
+        for (Station station : data.routes)
+            if (station.name.equals(name)) return station;
+        throw new AssertionError("no station " + name);
+    }
+
+    /** A finger put down at the points in turn and lifted at the last one. */
+    static void touch(View view, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, xy[i], xy[i + 1], 0));
+        }
+        int last = xy.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + last * 10 + 5, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+    }
+}
