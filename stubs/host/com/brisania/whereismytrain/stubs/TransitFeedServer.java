@@ -5,6 +5,7 @@
 // Answers are computed from the app's asset files, stubs/service-status.tsv and the current time.
 package com.brisania.whereismytrain.stubs;
 
+import com.brisania.whereismytrain.PolylineDecoder;
 import com.brisania.whereismytrain.feed.*;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
@@ -296,7 +297,11 @@ public final class TransitFeedServer {
             Map<String, TripInfo> stops = new TreeMap<>();
             for (TripInfo s : data.routes) stops.put(s.id, s);
             List<double[]> pts = new ArrayList<>();
-            for (String tag : r.tags) pts.addAll(decodePolyline(tag));
+            for (String tag : r.tags) {
+                List<org.mapsforge.a.a.c> line = new ArrayList<>();
+                PolylineDecoder.decodePolyline(tag, line);                // the app's own decoder
+                for (org.mapsforge.a.a.c point : line) pts.add(new double[] {point.a, point.b_3});
+            }
             List<double[]> stopPts = new ArrayList<>();
             for (String id : r.aliases) {
                 TripInfo s = stops.get(id);
@@ -350,22 +355,6 @@ public final class TransitFeedServer {
     private static double dot(double[] a, double[] b, double[] p) {
         double k = Math.cos(Math.toRadians(a[0]));
         return ((b[0] - a[0]) * (p[0] - a[0]) + (b[1] - a[1]) * (p[1] - a[1]) * k * k) * 111320 * 111320;
-    }
-
-    static List<double[]> decodePolyline(String s) {
-        List<double[]> pts = new ArrayList<>();
-        int i = 0, lat = 0, lon = 0;
-        while (i < s.length()) {
-            int[] delta = new int[2];
-            for (int k = 0; k < 2; k++) {
-                int result = 0, shift = 0, b;
-                do { b = s.charAt(i++) - 63; result |= (b & 0x1f) << shift; shift += 5; } while (b >= 0x20 && i < s.length());
-                delta[k] = (result & 1) != 0 ? ~(result >> 1) : result >> 1;
-            }
-            lat += delta[0]; lon += delta[1];
-            pts.add(new double[] {lat / 1e5, lon / 1e5});
-        }
-        return pts;
     }
 
     // ---- protobuf writing: fields kept in order, written with CodedOutputByteBufferNano ----
