@@ -31,12 +31,12 @@ final class AppTestSupport {
         return app;
     }
 
-    /** Runs the main looper, giving background threads time, until the condition holds (at most 10 s). */
+    /** Runs the main looper a frame at a time, giving background threads time, until the condition holds (at most 10 s). */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
