@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -121,21 +120,6 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, drawer.getVisibility());
         app.findViewById(R.id.settings_button).performClick();
         assertEquals(View.GONE, drawer.getVisibility());
-    }
-
-    private static MotionEvent fingers(long down, long time, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private static void twoFingers(View map, long duration, float spreadFrom, float spreadTo) {

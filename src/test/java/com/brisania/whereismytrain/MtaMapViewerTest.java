@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
@@ -21,21 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MtaMapViewerTest {
-
-    /** One multi-touch event; xs are the pointers' x positions, all at y = 200. */
-    private static void pointers(View view, int action, float... xs) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = 200;
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
 
     @Test
     public void mapButtonOpensPdfMapThatPinchScalesAndCloseReturns() {
@@ -54,12 +38,12 @@ public class MtaMapViewerTest {
 
         // two fingers 200 px apart spread to 240 (the gesture starts), then to 300: x1.25
         int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        pointers(map, MotionEvent.ACTION_DOWN, 60);
-        pointers(map, second, 60, 260);
-        pointers(map, MotionEvent.ACTION_MOVE, 40, 280);
-        pointers(map, MotionEvent.ACTION_MOVE, 10, 310);
-        pointers(map, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 310);
-        pointers(map, MotionEvent.ACTION_UP, 10);
+        map.dispatchTouchEvent(fingers(0, 0, MotionEvent.ACTION_DOWN, 60, 200));
+        map.dispatchTouchEvent(fingers(0, 0, second, 60, 200, 260, 200));
+        map.dispatchTouchEvent(fingers(0, 0, MotionEvent.ACTION_MOVE, 40, 200, 280, 200));
+        map.dispatchTouchEvent(fingers(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 310, 200));
+        map.dispatchTouchEvent(fingers(0, 0, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 200, 310, 200));
+        map.dispatchTouchEvent(fingers(0, 0, MotionEvent.ACTION_UP, 10, 200));
         assertEquals(1.25f, viewer.scale, 0.001f);
         assertEquals(1.25f, map.getScaleX(), 0.001f);
         runFor(Duration.ofMillis(300));
