@@ -65,6 +65,7 @@ class AddStationClickListener implements View.OnClickListener, AdapterView.OnIte
             stopAdapter.clear();
             for (int platform : selectedRoute.stops)
                 stopAdapter.add(data.platforms[platform].station.name);
+            ((Spinner) dialog.findViewById(R.id.stops_spinner)).setSelection(0);
             index = 0;
         }
         selectedStation = data.platforms[selectedRoute.stops[index]].station;

@@ -142,6 +142,7 @@ public class SubwayMapView extends Activity implements LocationListener {
     protected void onPause() {
         paused = true;
         refresher.stop();
+        savePreferences();
         super.onPause();
     }
 
@@ -180,9 +181,10 @@ public class SubwayMapView extends Activity implements LocationListener {
         LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
         boolean located = false;
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (manager.getAllProviders().contains(provider))
+                manager.requestLocationUpdates(provider, 30000, 25, this);
             if (manager.isProviderEnabled(provider)) {
                 located = true;
-                manager.requestLocationUpdates(provider, 30000, 25, this);
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null && currentLocation == null) currentLocation = last;
             }

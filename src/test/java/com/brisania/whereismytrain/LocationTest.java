@@ -17,6 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +82,8 @@ public class LocationTest {
         ((RadioGroup) dialog.findViewById(R.id.location_mode_group)).check(R.id.location_mode_center);
         assertEquals(0, app.locationMode);
         assertFalse(dialog.isShowing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app);
+        assertEquals(0, startApp().locationMode);
 
         touch(app.mapView, 160, 300, 160, 330, 160, 360);
         assertEquals("Arriving at Times Sq - 42 St", firstStation(app));
@@ -102,5 +106,11 @@ public class LocationTest {
         await(() -> app.activeDialog == null);
 
         assertNull(startApp().activeDialog);
+
+        // location turned on from the settings: the running app gets it
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        moveTo(app, at(40.7061, -74.0087));
+        app.findViewById(R.id.locate_button).performClick();
+        assertEquals(40.7061, app.getMapCenter().a, 1e-6);
     }
 }

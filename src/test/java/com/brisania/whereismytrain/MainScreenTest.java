@@ -3,10 +3,13 @@ package com.brisania.whereismytrain;
 import static com.brisania.whereismytrain.AppTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mapsforge.android.maps.g;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -113,13 +117,40 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsDrawerToggles() {
+    public void settingsDrawerTogglesAndScrollsAboveTheBottomBar() {
         SubwayMapView app = startApp();
-        View drawer = app.findViewById(R.id.settings_drawer);
+        for (String name : new String[] {"Times Sq - 42 St", "14 St - Union Sq", "Grand Central - 42 St"})
+            app.trackStop(station(app.transitData, name));
+        ScrollView drawer = (ScrollView) app.findViewById(R.id.settings_drawer);
         app.findViewById(R.id.settings_button).performClick();
         assertEquals(View.VISIBLE, drawer.getVisibility());
+
+        // with three stations it overflows: scrolled to, the adder and the third remove button take taps
+        runFor(Duration.ofMillis(100));
+        assertTrue(drawer.canScrollVertically(1));
+        tapInDrawer(app, drawer, app.findViewById(R.id.add_tracked_station));
+        Dialog adder = ShadowDialog.getLatestDialog();
+        assertTrue(adder.isShowing());
+        adder.dismiss();
+        runFor(Duration.ofMillis(100));
+        tapInDrawer(app, drawer, ((ViewGroup) ((ViewGroup) app.findViewById(R.id.tracked_stops_parent)).getChildAt(2)).getChildAt(0));
+        assertFalse(app.isTracked(station(app.transitData, "Grand Central - 42 St")));
+
         app.findViewById(R.id.settings_button).performClick();
         assertEquals(View.GONE, drawer.getVisibility());
+    }
+
+    /** Scrolls the drawer to the view and taps it where the drawer shows it, as a finger on the screen would. */
+    private static void tapInDrawer(SubwayMapView app, ScrollView drawer, View view) {
+        int[] drawerAt = new int[2];
+        int[] viewAt = new int[2];
+        drawer.getLocationInWindow(drawerAt);
+        view.getLocationInWindow(viewAt);
+        drawer.scrollTo(0, drawer.getScrollY() + viewAt[1] - drawerAt[1]);
+        view.getLocationInWindow(viewAt);
+        touch(app.getWindow().getDecorView(), viewAt[0] + view.getWidth() / 2,
+                viewAt[1] + Math.min(view.getHeight(), drawer.getHeight()) / 2);
+        runFor(Duration.ofMillis(100));
     }
 
     private static void twoFingers(View map, long duration, float spreadFrom, float spreadTo) {

@@ -96,11 +96,15 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog adder = ShadowDialog.getLatestDialog();
         Spinner routes = (Spinner) adder.findViewById(R.id.routes_spinner);
-        for (int i = 0; i < routes.getCount(); i++)
-            if (((RouteBadge) routes.getItemAtPosition(i)).lineCode.equals("A")) select(routes, i);
         Spinner stops = (Spinner) adder.findViewById(R.id.stops_spinner);
-        assertEquals("42 St - Port Authority Bus Terminal", stops.getItemAtPosition(2));
-        select(stops, 2);
+        // a stop picked on route 1 first: the route change starts the stop picker over
+        for (String line : new String[] {"1", "A"}) {
+            for (int i = 0; i < routes.getCount(); i++)
+                if (((RouteBadge) routes.getItemAtPosition(i)).lineCode.equals(line)) select(routes, i);
+            assertEquals(0, stops.getSelectedItemPosition());
+            select(stops, 2);
+        }
+        assertEquals("42 St - Port Authority Bus Terminal", stops.getSelectedItem());
         adder.findViewById(R.id.station_adder_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(adder.isShowing());
