@@ -2,6 +2,7 @@ package com.brisania.whereismytrain;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 
 class RouteSelectedListener implements AdapterView.OnItemSelectedListener {
     final StationAdderClickListener adder;
@@ -21,6 +22,7 @@ class RouteSelectedListener implements AdapterView.OnItemSelectedListener {
             adder.stopAdapter.add(adder.mapView.transitData.platforms[se].station.name);
         }
         adder.selectedStop = adder.mapView.transitData.platforms[adder.selectedRoute.stops[0]];
+        ((Spinner) spinner.getRootView().findViewById(R.id.stops_spinner)).setSelection(0);
     }
 
     @Override

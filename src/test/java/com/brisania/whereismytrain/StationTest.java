@@ -53,15 +53,19 @@ public class StationTest {
         assertTrue(app.isTracked(times));
         assertEquals(1, trackedList.getChildCount());
 
-        // the station adder: route L, its second station
+        // the station adder: a stop picked on route A, then route L starts the stop picker over
         app.findViewById(R.id.add_tracked_station).performClick();
         Dialog adder = ShadowDialog.getLatestDialog();
         Spinner routes = (Spinner) adder.findViewById(R.id.routes_spinner);
-        for (int i = 0; i < routes.getCount(); i++)
-            if (((RouteBadge) routes.getItemAtPosition(i)).lineCode.equals("L")) routes.setSelection(i);
-        await(() -> true);
-        ((Spinner) adder.findViewById(R.id.stops_spinner)).setSelection(1);
-        await(() -> true);
+        Spinner stops = (Spinner) adder.findViewById(R.id.stops_spinner);
+        for (String line : new String[] {"A", "L"}) {
+            for (int i = 0; i < routes.getCount(); i++)
+                if (((RouteBadge) routes.getItemAtPosition(i)).lineCode.equals(line)) routes.setSelection(i);
+            await(() -> true);
+            assertEquals(0, stops.getSelectedItemPosition());
+            stops.setSelection(line.equals("A") ? 2 : 1);
+            await(() -> true);
+        }
         adder.findViewById(R.id.station_adder_ok).performClick();
         Station unionSquare = station(app.transitData, "14 St - Union Sq");
         assertTrue(app.isTracked(unionSquare));
