@@ -66,6 +66,7 @@ public class AlertDialogFactory
     static Dialog buildAlertDialog(Context context, Resources resources, TransitData data)
     {
         Dialog ret = null;
+        FileInputStream stream = null;
 
         try {
             // make sure theres an mta alert file
@@ -76,7 +77,7 @@ public class AlertDialogFactory
                 List noAlerts = new ArrayList();
 
                 /* Begin parsing XML  */
-                FileInputStream stream = new FileInputStream(alertFile);
+                stream = new FileInputStream(alertFile);
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(stream, null);
 
@@ -161,6 +162,12 @@ public class AlertDialogFactory
         }
         catch(Exception ignored) {
             ret = null;
+        }
+        finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return ret;

@@ -30,6 +30,7 @@ final class BusPositionsTask implements Runnable {
         replyHandler.sendMessage(msg);
       }
     } catch (JSONException e1) {
+      replyHandler.sendEmptyMessage(3);
     }
   }
 }

@@ -57,7 +57,7 @@ public class EtaDisplay {
                 Arrival nextTrain = arrivals.remove(0);
                 RemoteViews etaView = new RemoteViews(context.getPackageName(), R.layout.single_widget_eta);
                 etaView.setImageViewBitmap(R.id.widget_eta_image, nextTrain.train.getIcon().getBitmap());
-                etaView.setTextViewText(R.id.widget_eta_text, Integer.toString((int)Math.ceil(nextTrain.secondsUntil / 60)));
+                etaView.setTextViewText(R.id.widget_eta_text, Integer.toString((int)Math.ceil(nextTrain.secondsUntil / 60.0)));
                 widgetViews.addView(R.id.etas_layout, etaView);
             }
         }
@@ -96,7 +96,7 @@ public class EtaDisplay {
                 ((ImageView) layout_item.findViewById(R.id.eta_image)).setImageDrawable(arrival.train.getIcon());
                 TextView etaText = ((TextView) layout_item.findViewById(R.id.eta_text));
                 etaText.setText((arrival.secondsUntil < 60) ? Integer.toString(arrival.secondsUntil) + " sec" :
-                        Long.toString(Math.round(arrival.secondsUntil / 60)) + " min");
+                        Long.toString(Math.round(arrival.secondsUntil / 60.0)) + " min");
                 container.addView(layout_item);
             }
         }

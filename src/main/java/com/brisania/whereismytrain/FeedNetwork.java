@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collection;
+import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
 
@@ -50,12 +51,13 @@ public class FeedNetwork {
       connection.setDoOutput(true);
       connection.setDoInput(true);
       connection.setRequestProperty("Content-Type", "application/json");
-      connection.setRequestProperty("accept-encoding", "gzip,deflate,sdch");
+      connection.setRequestProperty("accept-encoding", "gzip");
       connection.setRequestMethod("POST");
       OutputStream os = connection.getOutputStream();
       os.write(obj.toString().getBytes("UTF-8"));
       os.close();
       in = connection.getInputStream();
+      if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) in = new GZIPInputStream(in);
       int len;
       byte[] buf = new byte[1024];
       output = new ByteArrayOutputStream();
@@ -92,11 +94,11 @@ public class FeedNetwork {
         downloadFile(newUrl, filename);
       } else {
         in = connection.getInputStream();
-        FileOutputStream fileOutput = new FileOutputStream(filename);
-        while ((len = in.read(buf)) != -1) {
-          fileOutput.write(buf, 0, len);
+        try (FileOutputStream fileOutput = new FileOutputStream(filename)) {
+          while ((len = in.read(buf)) != -1) {
+            fileOutput.write(buf, 0, len);
+          }
         }
-        fileOutput.close();
       }
     } catch (IOException e1) {
       e1.printStackTrace();

@@ -37,14 +37,16 @@ public class MtaMapViewer extends Activity {
             // PdfRenderer needs a seekable file: copy the map out of the assets once
             File mapFile = new File(getCacheDir(), "subway_map.pdf");
             if (!mapFile.exists()) {
-                InputStream in = getAssets().open("subway_map.pdf");
-                FileOutputStream out = new FileOutputStream(mapFile);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) != -1)
-                    out.write(buf, 0, len);
-                out.close();
-                in.close();
+                // copied whole to a part file first, so a failed copy is not taken for the map
+                File partFile = new File(getCacheDir(), "subway_map.pdf.part");
+                try (InputStream in = getAssets().open("subway_map.pdf");
+                     FileOutputStream out = new FileOutputStream(partFile)) {
+                    byte[] buf = new byte[8192];
+                    int len;
+                    while ((len = in.read(buf)) != -1)
+                        out.write(buf, 0, len);
+                }
+                partFile.renameTo(mapFile);
             }
             renderer = new PdfRenderer(ParcelFileDescriptor.open(mapFile, ParcelFileDescriptor.MODE_READ_ONLY));
             mapPage = renderer.openPage(0);
@@ -79,6 +81,7 @@ public class MtaMapViewer extends Activity {
     @Override
     protected void onDestroy() {
         if (mapPage != null) {
+            mapImage.removeCallbacks(refreshRunnable);
             mapPage.close();
             renderer.close();
         }

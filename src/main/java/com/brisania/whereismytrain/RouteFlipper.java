@@ -115,6 +115,7 @@ public class RouteFlipper implements Runnable {
   void addViewAt(View view, Integer index) {
     View existing = (View) viewsByIndex.get(index);
     if (existing != null) flipper.removeView(existing);
+    indexByView.remove(existing);
     viewsByIndex.put(index, view);
     indexByView.put(view, index);
     flipper.addView(view);
@@ -168,6 +169,7 @@ public class RouteFlipper implements Runnable {
 
   public void clearViews() {
     viewsByIndex.clear();
+    indexByView.clear();
     if (isFlipping()) stopFlipping();
     flipper.removeAllViews();
     flipToggleText.setVisibility(View.GONE);

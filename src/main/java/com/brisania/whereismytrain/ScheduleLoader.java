@@ -9,6 +9,7 @@ import com.brisania.whereismytrain.feed.ScheduleResponse;
 import com.brisania.whereismytrain.feed.TransitData;
 import com.brisania.whereismytrain.feed.TripSchedule;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,10 +44,13 @@ public class ScheduleLoader {
                 offsetSeconds[0] : offsetSeconds[offsetIndex+1];
     }
     private static byte[] readStream(InputStream inStream) throws IOException {
-        byte[] bArray = new byte[inStream.available()];
-        inStream.read(bArray);
+        ByteArrayOutputStream bArray = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int len;
+        while ((len = inStream.read(buf)) != -1)
+            bArray.write(buf, 0, len);
         inStream.close();
-        return bArray;
+        return bArray.toByteArray();
     }
     private static String getDayCode(boolean next) {
         Calendar day = Calendar.getInstance();

@@ -44,6 +44,7 @@ final class StopArrivalsTask implements Runnable {
         replyHandler.sendMessage(msg);
       }
     } catch (JSONException e1) {
+      replyHandler.sendEmptyMessage(2);
     }
   }
 }

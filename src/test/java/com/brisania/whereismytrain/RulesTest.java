@@ -10,6 +10,7 @@ import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.brisania.whereismytrain.feed.StopTime;
@@ -73,8 +74,8 @@ public class RulesTest {
             station.attachEtaView(context, etas, new TextView(context), true);
             TripSchedule trip = new TripSchedule();
             trip.count = data.stationsById.get("1").order;
-            // 23:55:30 today, 00:10:30 tomorrow, 01:01:40 (not below 3600: today, gone)
-            trip.stopTimes = new StopTime[] {stop(station, 86130), stop(station, 630), stop(station, 3700)};
+            // 23:55 today, 00:10 tomorrow, 01:01:40 (not below 3600: today, gone)
+            trip.stopTimes = new StopTime[] {stop(station, 86100), stop(station, 600), stop(station, 3700)};
             data.currentStops.add(trip);
             PeriodicRefresher.updateAll(data, new TripSchedule[data.stations.length]);
             station.renderEtas();
@@ -103,11 +104,19 @@ public class RulesTest {
         arrive(station, route, 400, true);
         arrive(station, route, 200, false);
         station.renderEtas();
-        assertEquals(List.of("3 min", "6 min"), texts(etas));
+        assertEquals(List.of("3 min", "7 min"), texts(etas));   // minutes rounded
         assertEquals(View.GONE, live.getVisibility());
 
         station.renderEtas();
         assertEquals(List.of("No timing available"), texts(etas));
+
+        // the widget counts minutes up: 90 s is 2
+        RemoteViews page = new RemoteViews(context.getPackageName(), R.layout.widget_child);
+        Station grandCentral = AppTestSupport.station(data, "Grand Central - 42 St");
+        grandCentral.attachWidgetView(context, page, true);
+        arrive(grandCentral, route, 90, false);
+        grandCentral.updateWidgets();
+        assertEquals("2", ((TextView) page.apply(context, null).findViewById(R.id.widget_eta_text)).getText().toString());
     }
 
     private static boolean inside(double latitude, double longitude) {

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 public final class TransitFeedServer {
     static final double SPEED = 200;        // bus speed in metres per minute (12 km/h)
@@ -73,12 +74,14 @@ public final class TransitFeedServer {
             String[] request = readLine(in).split(" ");
             String host = "", line;
             int length = 0;
+            boolean gzip = false;
             while (!(line = readLine(in)).isEmpty()) {
                 int colon = line.indexOf(':');
                 if (colon < 0) continue;
                 String name = line.substring(0, colon).trim().toLowerCase(Locale.ROOT);
                 if (name.equals("host")) host = line.substring(colon + 1).trim();
                 if (name.equals("content-length")) length = Integer.parseInt(line.substring(colon + 1).trim());
+                if (name.equals("accept-encoding")) gzip = line.toLowerCase(Locale.ROOT).contains("gzip");
             }
             String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
             String target = request.length > 1 ? request[1] : "/";
@@ -104,8 +107,15 @@ public final class TransitFeedServer {
             }
             String status = answer != null ? "200 OK" : "404 Not Found";
             if (answer == null) { answer = ("no stub for " + host + path + "\n").getBytes(StandardCharsets.UTF_8); type = "text/plain"; }
+            String encoding = "";
+            if (gzip) {     // compressed when the client asks, as real servers do
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream z = new GZIPOutputStream(zipped)) { z.write(answer); }
+                answer = zipped.toByteArray();
+                encoding = "\r\nContent-Encoding: gzip";
+            }
             OutputStream out = s.getOutputStream();
-            out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + answer.length
+            out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + encoding + "\r\nContent-Length: " + answer.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(answer);
             out.flush();
