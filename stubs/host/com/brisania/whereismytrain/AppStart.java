@@ -51,9 +51,9 @@ public class AppStart {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
-        System.out.println("Where is my train: " + app.transitData.routes.length + " stations, "
-                + app.transitData.stationsById.size() + " routes, "
-                + app.transitData.busRoutesById.size() + " bus stops; markers on the map: " + app.mapView.overlays.size());
+        System.out.println("Where is my train: " + app.transitData.stations.length + " stations, "
+                + app.transitData.routeBadgesById.size() + " routes, "
+                + app.transitData.busStopsById.size() + " bus stops; markers on the map: " + app.mapView.overlays.size());
         ViewGroup pages = (ViewGroup) app.floatingPanel.findViewById(R.id.routes_eta_flipper);
         for (int i = 0; i < pages.getChildCount(); i++) {
             View page = pages.getChildAt(i);
@@ -83,7 +83,7 @@ public class AppStart {
                 continue;
             }
             Drawable icon = badge.getDrawable();
-            for (RouteBadge route : app.transitData.stationsById.values())
+            for (RouteBadge route : app.transitData.routeBadgesById.values())
                 if (route.icon == icon) text.append(route.lineCode).append(route.lettered ? "" : " express");
             text.append(' ').append(((TextView) eta.findViewById(R.id.eta_text)).getText()).append("   ");
         }

@@ -43,7 +43,7 @@ class AddStationClickListener implements View.OnClickListener, AdapterView.OnIte
             dialog.setTitle(R.string.add_station_title);
 
             Spinner routesPicker = (Spinner) dialog.findViewById(R.id.routes_spinner);
-            routesPicker.setAdapter(new RouteIconAdapter(configure, data.stationsById.values(),
+            routesPicker.setAdapter(new RouteIconAdapter(configure, data.routeBadgesById.values(),
                     configure.resources.getDimensionPixelSize(R.dimen.action_bar_image_size)));
             routesPicker.setOnItemSelectedListener(this);
 

@@ -58,7 +58,7 @@ public class BusOverlay implements Runnable {
         prefixSpinner = (Spinner)headerView.findViewById(R.id.bus_prefix_spinner);
     	prefixAdapter = new ArrayAdapter(this.context, R.layout.stop_spinner_item);
     	prefixSpinner.setAdapter(prefixAdapter);
-    	prefixAdapter.addAll(network.busRouteStops.keySet());
+    	prefixAdapter.addAll(network.busRoutes.keySet());
     	prefixSpinner.setOnItemSelectedListener(new BusPrefixSelectListener(this));
     	
     	suffixAdapter = new ArrayAdapter(this.context, R.layout.stop_spinner_item);
@@ -84,7 +84,7 @@ public class BusOverlay implements Runnable {
 		StopPoint nearest = null;
 		if (center != null) {
 			float nearestDistance = 0;
-			for (StopPoint stop : network.busRoutesById.values()) {
+			for (StopPoint stop : network.busStopsById.values()) {
 				float distance = center.distanceTo(stop.location);
 				if (nearest == null || distance < nearestDistance) {
 					nearest = stop;
@@ -103,7 +103,7 @@ public class BusOverlay implements Runnable {
 		this.selectedSuffixIndex = index;
 		String route = (String)prefixAdapter.getItem(prefixSpinner.getSelectedItemPosition());
 		String suffix = (String)suffixAdapter.getItem(index);
-		selectedVariant = network.busRouteStops.get(route).get(suffix);
+		selectedVariant = network.busRoutes.get(route).get(suffix);
 		routeNameView.setText(selectedVariant.direction);
 		
 		drawRoutes(selectedVariant.codes);
@@ -124,7 +124,7 @@ public class BusOverlay implements Runnable {
 		
 		suffixAdapter.clear();
 		String key = (String)prefixAdapter.getItem(index);
-		suffixAdapter.addAll(network.busRouteStops.get(key).keySet());
+		suffixAdapter.addAll(network.busRoutes.get(key).keySet());
 		suffixAdapter.sort(new RouteNumberComparator(this));
 
 		int suffixIndex = suffix == null ? 0 : suffixAdapter.getPosition(suffix);
@@ -159,7 +159,7 @@ public class BusOverlay implements Runnable {
 	final void selectStop(int position) {
 		selectedStopIndex = position;
 		StopPoint stopPoint = selectedVariant.stops.get(selectedStopIndex);
-		selectedStop = network.busRoutesById.get(stopPoint.id);
+		selectedStop = network.busStopsById.get(stopPoint.id);
 		
 		mapView.centerMap(selectedStop.position);
 		mapView.setBusRoute(selectedVariant, selectedStop);

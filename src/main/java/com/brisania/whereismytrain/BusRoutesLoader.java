@@ -21,24 +21,24 @@ class BusRoutesLoader implements Runnable
     {
         com.brisania.whereismytrain.feed.ScheduleResponse schedule = ScheduleLoader.loadAssetTimetable(owner.assets, "bus_routes.pbf");
 
-        owner.busRoutesById = new HashMap();
-        for (com.brisania.whereismytrain.feed.TripInfo pbfBusRoute : schedule.routes)
+        owner.busStopsById = new HashMap();
+        for (com.brisania.whereismytrain.feed.TripInfo pbfBusStop : schedule.routes)
         {
-            StopPoint route = new StopPoint(pbfBusRoute);
-            owner.busRoutesById.put(pbfBusRoute.id, route);
+            StopPoint stop = new StopPoint(pbfBusStop);
+            owner.busStopsById.put(pbfBusStop.id, stop);
         }
 
-        owner.busRouteStops = new HashMap();
+        owner.busRoutes = new HashMap();
         for (com.brisania.whereismytrain.feed.RouteDetails pbfBusDetail: schedule.stops)
         {
             RouteInfo detail = new RouteInfo(pbfBusDetail, owner);
 
-            // put it in busRouteStops
-            Map prefixMap = (Map)owner.busRouteStops.get(detail.prefix);
+            // put it in busRoutes
+            Map prefixMap = owner.busRoutes.get(detail.prefix);
             if(prefixMap == null)
             {
                 prefixMap = new HashMap();
-                owner.busRouteStops.put(detail.prefix, prefixMap);
+                owner.busRoutes.put(detail.prefix, prefixMap);
             }
 
             prefixMap.put(detail.suffix, detail);

@@ -23,7 +23,7 @@ public class PeriodicRefresher implements Runnable {
   PeriodicRefresher(Context context, TransitData data, int intervalMs) {
     this.context = context;
     this.data = data;
-    this.routeUpdates = new TripSchedule[this.data.stations.length];
+    this.routeUpdates = new TripSchedule[this.data.routeBadges.length];
     this.intervalMs = intervalMs;
   }
 
@@ -82,7 +82,7 @@ public class PeriodicRefresher implements Runnable {
     // Routes not covered above take their trips from the two schedule lists.
 
     Set<Integer> sequencesPlotted = new HashSet<Integer>();
-    for (RouteBadge route : data.stations) {
+    for (RouteBadge route : data.routeBadges) {
       if (route != null) {
         if (pendingUpdates[route.order] != null) {
           sequencesPlotted.add(route.order);
@@ -92,14 +92,14 @@ public class PeriodicRefresher implements Runnable {
     }
 
     for (TripSchedule update : (List<TripSchedule>) data.currentStops) {
-      RouteBadge route = data.stations[update.count];
+      RouteBadge route = data.routeBadges[update.count];
       if (!sequencesPlotted.contains(route.order)) {
         updateRoute(data, update, route, false, now, tooLate);
       }
     }
 
     for (TripSchedule update : (List<TripSchedule>) data.pendingStops) {
-      RouteBadge route = data.stations[update.count];
+      RouteBadge route = data.routeBadges[update.count];
       if (!sequencesPlotted.contains(route.order)) {
         updateRoute(data, update, route, false, now, tooLate);
       }
@@ -134,7 +134,7 @@ public class PeriodicRefresher implements Runnable {
         WhereIsMyTrainApp.dataLock.unlock();
       }
     }
-    for (Station station : data.routes)
+    for (Station station : data.stations)
       station.renderEtas();
     if (running && intervalMs > 0) handler.postDelayed(this, intervalMs);
     data.refreshIfStale();

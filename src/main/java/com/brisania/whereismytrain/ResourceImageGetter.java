@@ -27,7 +27,7 @@ final class ResourceImageGetter implements Html.ImageGetter {
             d = AlertDialogFactory.getBusIcon(resources);
         } else {
             if (source.equals("S")) source = "GS";
-            RouteBadge badge = (RouteBadge) data.stationsById.get(source);
+            RouteBadge badge = data.routeBadgesById.get(source);
             if (badge == null) d = null;
             else d = badge.icon;
         }

@@ -26,7 +26,7 @@ public class RouteInfo {
 
 		stops = new ArrayList();
 		for (String key : route.aliases) {
-			StopPoint stop = (StopPoint)data.busRoutesById.get(key);
+			StopPoint stop = data.busStopsById.get(key);
 			stop.arrivals.add(this);
 			stops.add(stop);
 		}

@@ -42,8 +42,8 @@ public class ServiceAlert
                 substr = "GS";
 
             // draw the badge
-            RouteBadge station = (RouteBadge)data.stationsById.get(substr);
-            BitmapDrawable draw = station.icon;
+            RouteBadge badge = data.routeBadgesById.get(substr);
+            BitmapDrawable draw = badge.icon;
             draw.setBounds(x, 0, x + shadowSize, shadowSize);
             draw.draw(canvas);
 

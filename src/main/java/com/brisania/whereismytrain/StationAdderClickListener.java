@@ -29,7 +29,7 @@ class StationAdderClickListener implements View.OnClickListener {
         Spinner routesPicker = (Spinner) dialog.findViewById(R.id.routes_spinner);
         RouteIconAdapter adapter = new RouteIconAdapter( 
             mapView.context, 
-            mapView.transitData.stationsById.values(),
+            mapView.transitData.routeBadgesById.values(),
             mapView.resources.getDimensionPixelSize(R.dimen.action_bar_image_size)
         );
         routesPicker.setAdapter(adapter);

@@ -71,8 +71,8 @@ public class SubwayHeaderController {
 	
 	public void refresh() {
 		for (int etaIndex : (Set<Integer>) routeFlipper.getViewKeys()) {
-			data.routes[etaIndex].clearEta(true);
-			data.routes[etaIndex].clearEta(false);
+			data.stations[etaIndex].clearEta(true);
+			data.stations[etaIndex].clearEta(false);
 		}
 		routeFlipper.clearViews();
 	}

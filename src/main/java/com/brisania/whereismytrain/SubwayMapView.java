@@ -101,10 +101,10 @@ public class SubwayMapView extends Activity implements LocationListener {
 
         updateHandler = new RescheduleHandler(this);
         transitData = new TransitData(this, true, updateHandler);
-        for (Station station : transitData.routes)
+        for (Station station : transitData.stations)
             stationOverlays.add(new StationOverlay(resources, station));
         for (String index : prefs.getString("tracked_stations", "").split(","))
-            if (index.length() > 0) trackedStops.add(transitData.routes[Integer.parseInt(index)]);
+            if (index.length() > 0) trackedStops.add(transitData.stations[Integer.parseInt(index)]);
         refresher = new PeriodicRefresher(this, transitData, 10000);
 
         findViewById(R.id.fare_button).setOnClickListener(new ActionClickListener(this));
@@ -326,7 +326,7 @@ public class SubwayMapView extends Activity implements LocationListener {
             from.setLongitude(center.b_3);
         }
         List<Station> stops = new ArrayList<Station>();
-        for (Station station : transitData.routes) {
+        for (Station station : transitData.stations) {
             station.updateDistance(from);
             stops.add(station);
         }
@@ -424,7 +424,7 @@ public class SubwayMapView extends Activity implements LocationListener {
         busStop = stop;
         stopMarkers.clear();
         if (showAllStops) {
-            for (StopPoint other : transitData.busRoutesById.values())
+            for (StopPoint other : transitData.busStopsById.values())
                 if (!route.stops.contains(other))
                     stopMarkers.add(new StopMarker(resources, other, MarkerKind.OTHER));
         }

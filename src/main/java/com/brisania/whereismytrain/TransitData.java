@@ -14,19 +14,19 @@ import java.util.concurrent.locks.Lock;
 public class TransitData
 {
     // Knowledge of stations
-    RouteBadge[] stations;
-    Station[] routes;
+    RouteBadge[] routeBadges;
+    Station[] stations;
     StationEntry[] platforms;
 
     // Assets
     AssetManager assets;
 
-    // route badges by id, bus routes by id
-    Map<String, RouteBadge> stationsById;
-    Map<String, StopPoint> busRoutesById;
+    // route badges by id, bus stops by id
+    Map<String, RouteBadge> routeBadgesById;
+    Map<String, StopPoint> busStopsById;
 
     // service map of bus routes, by route prefix, by route suffix
-    Map<String, Map<String, RouteInfo>> busRouteStops;
+    Map<String, Map<String, RouteInfo>> busRoutes;
 
     // Derived information about what trains travel where and when
     List currentStops;
@@ -46,44 +46,43 @@ public class TransitData
         /*  Loads the stations + routes */
         com.brisania.whereismytrain.feed.TransitData data = ScheduleLoader.loadAssetSchedule(assets, "stops_and_routes.pbf");
 
-        stationsById = new HashMap();
-        for (com.brisania.whereismytrain.feed.RouteInfo pbfStation : data.routes)
+        routeBadgesById = new HashMap();
+        for (com.brisania.whereismytrain.feed.RouteInfo pbfRoute : data.routes)
         {
-            // ignore stations with no routes
-            if(pbfStation.codes.length <= 0)
+            // ignore routes with no stops
+            if(pbfRoute.codes.length <= 0)
                 continue;
 
-            RouteBadge station = new RouteBadge(resources, pbfStation);
-            stationsById.put(pbfStation.url, station);
+            RouteBadge route = new RouteBadge(resources, pbfRoute);
+            routeBadgesById.put(pbfRoute.url, route);
         }
 
         // load the routes into the data
-        stations = new RouteBadge[data.routes.length];
-        for (Object stationObj : stationsById.values())
+        routeBadges = new RouteBadge[data.routes.length];
+        for (RouteBadge route : routeBadgesById.values())
         {
-            RouteBadge station = (RouteBadge)stationObj;
-            stations[station.order] = station;
+            routeBadges[route.order] = route;
         }
 
-        routes = new Station[data.itineraries.length];
+        stations = new Station[data.itineraries.length];
         platforms = new StationEntry[data.itineraries.length * 2];
         for (int i = 0; i < data.itineraries.length; ++i)
         {
-            com.brisania.whereismytrain.feed.Itinerary route = data.itineraries[i];
-            Station stationEntry = new Station(route, i);
-            routes[i] = stationEntry;
-            for (com.brisania.whereismytrain.feed.Boarding boarding : route.segments)
+            com.brisania.whereismytrain.feed.Itinerary stationData = data.itineraries[i];
+            Station station = new Station(stationData, i);
+            stations[i] = station;
+            for (com.brisania.whereismytrain.feed.Boarding boarding : stationData.segments)
             {
-                platforms[boarding.index] = new StationEntry(stationEntry, boarding.index, boarding.active);
-                stationEntry.setEntry(platforms[boarding.index]);
-                for (RouteBadge branch: stations)
+                platforms[boarding.index] = new StationEntry(station, boarding.index, boarding.active);
+                station.setEntry(platforms[boarding.index]);
+                for (RouteBadge route: routeBadges)
                 {
-                    if(branch == null)
+                    if(route == null)
                         continue;
-                    for(int stop : branch.stops)
+                    for(int stop : route.stops)
                     {
                         if(stop == boarding.index)
-                            stationEntry.addRouteBadge(branch);
+                            station.addRouteBadge(route);
                     }
                 }
             }
@@ -94,7 +93,7 @@ public class TransitData
         {
             com.brisania.whereismytrain.feed.Itinerary stationData = data.itineraries[j];
             for (int k = 0, l = stationData.flags.length; k < l; ++k)
-                routes[j].addConnectedStation(platforms[stationData.flags[k]].station);
+                stations[j].addConnectedStation(platforms[stationData.flags[k]].station);
         }
 
         if(doneHandler != null)
@@ -173,6 +172,6 @@ public class TransitData
      */
     boolean isLoaded()
     {
-        return busRoutesById != null && busRouteStops != null;
+        return busStopsById != null && busRoutes != null;
     }
 }

@@ -42,7 +42,7 @@ public class WidgetUpdater {
 
 		TransitData data = new TransitData(context, true, null);
 		FeedNetwork.startFeedDownload(context);
-		TripSchedule[] schedules = new TripSchedule[data.stations.length];
+		TripSchedule[] schedules = new TripSchedule[data.routeBadges.length];
 		ScheduleLoader.applyCachedRoutes(context, schedules);
 
 		for (int widgetId : widgetIds) {
@@ -88,7 +88,7 @@ public class WidgetUpdater {
 
 		PeriodicRefresher.updateAll(data, schedules);
 
-		for (Station station : data.routes) {
+		for (Station station : data.stations) {
 			station.updateWidgets();
 		}
 
@@ -112,7 +112,7 @@ public class WidgetUpdater {
 		Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (location != null) {
 			TreeSet<Station> nearest = new TreeSet<>(new DistanceComparator());
-			for (Station station : data.routes) {
+			for (Station station : data.stations) {
 				station.updateDistance(location);
 				nearest.add(station);
 				while (nearest.size() > count) {

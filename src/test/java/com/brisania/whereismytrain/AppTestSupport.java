@@ -52,7 +52,7 @@ final class AppTestSupport {
     }
 
     static Station station(TransitData data, String name) {
-        for (Station station : data.routes)
+        for (Station station : data.stations)
             if (station.name.equals(name)) return station;
         throw new AssertionError("no station " + name);
     }

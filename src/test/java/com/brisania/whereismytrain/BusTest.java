@@ -57,7 +57,7 @@ public class BusTest {
 
     /** Taps the map at the stop's marker. */
     private static void tapStop(SubwayMapView app, String id) {
-        Point pixel = app.mapView.getProjection().a(app.transitData.busRoutesById.get(id).position, null);
+        Point pixel = app.mapView.getProjection().a(app.transitData.busStopsById.get(id).position, null);
         touch(app.mapView, pixel.x, pixel.y);
     }
 

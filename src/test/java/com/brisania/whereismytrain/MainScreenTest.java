@@ -48,8 +48,8 @@ public class MainScreenTest {
     @Test
     public void startLoadsStationsMarkersAndBusRoutes() {
         SubwayMapView app = startApp();
-        assertEquals(45, app.transitData.routes.length);
-        assertEquals(25, app.transitData.stationsById.size());
+        assertEquals(45, app.transitData.stations.length);
+        assertEquals(25, app.transitData.routeBadgesById.size());
         assertEquals(45, stationMarkers(app));
         assertTrue(app.transitData.isLoaded());
         assertNotNull(app.floatingPanel.findViewById(R.id.bus_prefix_spinner));

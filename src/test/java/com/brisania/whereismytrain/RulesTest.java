@@ -73,11 +73,11 @@ public class RulesTest {
             LinearLayout etas = new LinearLayout(context);
             station.attachEtaView(context, etas, new TextView(context), true);
             TripSchedule trip = new TripSchedule();
-            trip.count = data.stationsById.get("1").order;
+            trip.count = data.routeBadgesById.get("1").order;
             // 23:55 today, 00:10 tomorrow, 01:01:40 (not below 3600: today, gone)
             trip.stopTimes = new StopTime[] {stop(station, 86100), stop(station, 600), stop(station, 3700)};
             data.currentStops.add(trip);
-            PeriodicRefresher.updateAll(data, new TripSchedule[data.stations.length]);
+            PeriodicRefresher.updateAll(data, new TripSchedule[data.routeBadges.length]);
             station.renderEtas();
             assertEquals(List.of("5 min", "20 min"), texts(etas));
         } finally {
@@ -92,7 +92,7 @@ public class RulesTest {
         LinearLayout etas = new LinearLayout(context);
         TextView live = new TextView(context);
         station.attachEtaView(context, etas, live, true);
-        RouteBadge route = data.stationsById.get("1");
+        RouteBadge route = data.routeBadgesById.get("1");
         for (int secs : new int[] {300, 45, 900, 60, 600, 59, 125, 61})
             arrive(station, route, secs, false);
         arrive(station, route, 1200, false);  // later than the eight: left out
