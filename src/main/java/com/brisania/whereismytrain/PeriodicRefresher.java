@@ -36,25 +36,25 @@ public class PeriodicRefresher implements Runnable {
       TransitData data,
       TripSchedule routeUpdate,
       RouteBadge route,
-      boolean scheduled,
+      boolean live,
       int now,
       int tooLate) {
     for (StopTime stopTime : routeUpdate.stopTimes) {
 
-      int stopTimeSec = stopTime.sequence;
+      int stopTimeSec = stopTime.secondOfDay;
 
       // handle midnight rollover
-      if(tooLate > 82000 && stopTime.sequence < 3600) stopTimeSec += 86400;
+      if(tooLate > 82000 && stopTime.secondOfDay < 3600) stopTimeSec += 86400;
 
       if (stopTimeSec > tooLate) {
 
-        StationEntry platform = data.platforms[stopTime.departureTime];
+        StationEntry platform = data.platforms[stopTime.platform];
         int ttlSec = stopTimeSec - now;
         if (ttlSec < 0) ttlSec = 0;
         if (ttlSec < 6000) {
           if (platform.station.hasEta(platform.uptown)) {
             ArrivalAlert a =
-                new ArrivalAlert(stopTime.arrivalTime, route, platform, ttlSec, scheduled);
+                new ArrivalAlert(stopTime.trip, route, platform, ttlSec, live);
             platform.station.addArrival(a, ttlSec);
           } // end uptown/downtown
         } // end ttlSec < 6000
@@ -71,7 +71,7 @@ public class PeriodicRefresher implements Runnable {
     for (int i = 0, updatesLength = pendingUpdates.length; i < updatesLength; i++) {
       if (pendingUpdates[i] != null && pendingUpdates[i].stopTimes.length > 0) {
         if (tooLate > pendingUpdates[i].stopTimes[
-          pendingUpdates[i].stopTimes.length - 1].sequence) {
+          pendingUpdates[i].stopTimes.length - 1].secondOfDay) {
           pendingUpdates[i] = null;
         }
       }
@@ -81,26 +81,26 @@ public class PeriodicRefresher implements Runnable {
 
     // Routes not covered above take their trips from the two schedule lists.
 
-    Set<Integer> sequencesPlotted = new HashSet<Integer>();
+    Set<Integer> routesPlotted = new HashSet<Integer>();
     for (RouteBadge route : data.routeBadges) {
       if (route != null) {
         if (pendingUpdates[route.order] != null) {
-          sequencesPlotted.add(route.order);
+          routesPlotted.add(route.order);
           updateRoute(data, pendingUpdates[route.order], route, true, now, tooLate);
         }
       }
     }
 
     for (TripSchedule update : (List<TripSchedule>) data.currentStops) {
-      RouteBadge route = data.routeBadges[update.count];
-      if (!sequencesPlotted.contains(route.order)) {
+      RouteBadge route = data.routeBadges[update.order];
+      if (!routesPlotted.contains(route.order)) {
         updateRoute(data, update, route, false, now, tooLate);
       }
     }
 
     for (TripSchedule update : (List<TripSchedule>) data.pendingStops) {
-      RouteBadge route = data.routeBadges[update.count];
-      if (!sequencesPlotted.contains(route.order)) {
+      RouteBadge route = data.routeBadges[update.order];
+      if (!routesPlotted.contains(route.order)) {
         updateRoute(data, update, route, false, now, tooLate);
       }
     }

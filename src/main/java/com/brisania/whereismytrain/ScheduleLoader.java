@@ -123,7 +123,7 @@ public class ScheduleLoader {
             // Only use the cached feed if it is less than 10 minutes old
             if ((schedule != null) && System.currentTimeMillis() - schedule.timestamp < 10*60*1000 ) {
                 for (TripSchedule route: schedule.trips)
-                    routes[route.count] = route;
+                    routes[route.order] = route;
             }
         } finally {
             WhereIsMyTrainApp.feedLock.unlock();

@@ -73,7 +73,7 @@ public class RulesTest {
             LinearLayout etas = new LinearLayout(context);
             station.attachEtaView(context, etas, new TextView(context), true);
             TripSchedule trip = new TripSchedule();
-            trip.count = data.routeBadgesById.get("1").order;
+            trip.order = data.routeBadgesById.get("1").order;
             // 23:55 today, 00:10 tomorrow, 01:01:40 (not below 3600: today, gone)
             trip.stopTimes = new StopTime[] {stop(station, 86100), stop(station, 600), stop(station, 3700)};
             data.currentStops.add(trip);
@@ -152,18 +152,18 @@ public class RulesTest {
     private static String times(List<TripSchedule> trips) {
         StringBuilder text = new StringBuilder();
         for (TripSchedule trip : trips) {
-            text.append('\n').append(trip.count).append(':');
+            text.append('\n').append(trip.order).append(':');
             for (StopTime stop : trip.stopTimes)
-                text.append(' ').append(stop.arrivalTime).append('/').append(stop.departureTime).append('/').append(stop.sequence);
+                text.append(' ').append(stop.trip).append('/').append(stop.platform).append('/').append(stop.secondOfDay);
         }
         return text.toString();
     }
 
     private static StopTime stop(Station station, int secondOfDay) {
         StopTime stop = new StopTime();
-        stop.departureTime = station.uptownEntry.sortKey;
-        stop.sequence = secondOfDay;
-        stop.arrivalTime = secondOfDay;
+        stop.platform = station.uptownEntry.sortKey;
+        stop.secondOfDay = secondOfDay;
+        stop.trip = secondOfDay;
         return stop;
     }
 

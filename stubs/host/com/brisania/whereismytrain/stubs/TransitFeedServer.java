@@ -155,7 +155,7 @@ public final class TransitFeedServer {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(now);
         int sec = c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
-        int slot = Math.min(sec / 7200, 11);                     // file _T holds T-7200 <= sequence < T
+        int slot = Math.min(sec / 7200, 11);                     // file _T holds T-7200 <= secondOfDay < T
         Map<Integer, List<int[]>> byRoute = new TreeMap<>();
         collect(dayCode(c) + "_" + (slot + 1) * 7200, 0, sec, now, byRoute);
         if (slot < 11) {
@@ -180,11 +180,11 @@ public final class TransitFeedServer {
         long period = now / 300000;                              // live deviation changes every 5 minutes
         for (TripSchedule route : TransitData.parseFrom(Files.readAllBytes(f.toPath())).trips) {
             for (StopTime st : route.stopTimes) {
-                int live = st.sequence + offset + delay(st.arrivalTime, period);
+                int live = st.secondOfDay + offset + delay(st.trip, period);
                 if (live < sec - 60 || live > sec + 3600) continue;
                 // seconds of the day as the app counts them: it adds 86400 itself to times < 3600 near midnight
-                byRoute.computeIfAbsent(route.count, k -> new ArrayList<>())
-                        .add(new int[] {st.arrivalTime, st.departureTime, live % 86400});
+                byRoute.computeIfAbsent(route.order, k -> new ArrayList<>())
+                        .add(new int[] {st.trip, st.platform, live % 86400});
             }
         }
     }

@@ -10,9 +10,9 @@ import java.io.IOException;
 public final class StopTime extends MessageNano {
 
     private static volatile StopTime[] emptyCache;
-    public int arrivalTime;
-    public int departureTime;
-    public int sequence;
+    public int trip;
+    public int platform;
+    public int secondOfDay;
 
     public static StopTime[] emptyArray() {
         if (emptyCache == null) {
@@ -30,9 +30,9 @@ public final class StopTime extends MessageNano {
     }
 
     public StopTime clear() {
-        arrivalTime = 0;
-        departureTime = 0;
-        sequence = 0;
+        trip = 0;
+        platform = 0;
+        secondOfDay = 0;
         cachedSize = -1;
         return this;
     }
@@ -46,13 +46,13 @@ public final class StopTime extends MessageNano {
                 case 0:
                     return this;
                 case 8:
-                    this.arrivalTime = input.readInt32();
+                    this.trip = input.readInt32();
                     break;
                 case 16:
-                    this.departureTime = input.readInt32();
+                    this.platform = input.readInt32();
                     break;
                 case 24:
-                    this.sequence = input.readInt32();
+                    this.secondOfDay = input.readInt32();
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

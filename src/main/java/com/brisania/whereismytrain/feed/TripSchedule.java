@@ -11,7 +11,7 @@ public final class TripSchedule extends MessageNano {
 
     private static volatile TripSchedule[] emptyCache;
     public int direction;
-    public int count;
+    public int order;
     public StopTime[] stopTimes;
 
     public static TripSchedule[] emptyArray() {
@@ -31,7 +31,7 @@ public final class TripSchedule extends MessageNano {
 
     public TripSchedule clear() {
         direction = 0;
-        count = 0;
+        order = 0;
         stopTimes = StopTime.emptyArray();
         cachedSize = -1;
         return this;
@@ -58,7 +58,7 @@ public final class TripSchedule extends MessageNano {
                     break;
                 }
                 case 16:
-                    this.count = input.readInt32();
+                    this.order = input.readInt32();
                     break;
                 case 26: {
                     int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
