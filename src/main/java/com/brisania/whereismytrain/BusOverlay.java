@@ -34,20 +34,19 @@ public class BusOverlay implements Runnable {
 	private CheckBox positionsCheckBox;
 	
 	private BusHandler handler;
-	private PreferenceValue tripSelectionListener;
+	private PreferenceValue busSelectionPref;
 	
 	int selectedPrefixIndex, selectedSuffixIndex, selectedStopIndex;
 	private RouteInfo selectedVariant;
 	private StopPoint selectedStop;
 	
 	BusOverlay(Context context, Resources resources, SubwayMapView map, ViewGroup overlay, TransitData network,
-			PreferenceValue tripSelectionListener) {
+			PreferenceValue busSelectionPref) {
 		this.network = network;
     	this.context = context;
     	this.resources = resources;
     	this.mapView = map;
-    	this.network = network;
-    	this.tripSelectionListener = tripSelectionListener;
+    	this.busSelectionPref = busSelectionPref;
     	
     	handler = new BusHandler(this);
     	
@@ -167,7 +166,7 @@ public class BusOverlay implements Runnable {
 	}
 	
 	final void notifySelectionChanged() {
-		tripSelectionListener.setValue(prefixSpinner.getSelectedItem() + "." + suffixSpinner.getSelectedItem() + "." + stopSpinner.getSelectedItem());
+		busSelectionPref.setValue(prefixSpinner.getSelectedItem() + "." + suffixSpinner.getSelectedItem() + "." + stopSpinner.getSelectedItem());
 	}
 	
 	void show() {
@@ -179,7 +178,7 @@ public class BusOverlay implements Runnable {
 			centerLocation.setLongitude(center.b_3);
 			StopPoint nearestStop = findNearestStop(centerLocation);
 			if (nearestStop != null) {
-				RouteInfo nearestVariant = nearestStop.arrivals.get(0);
+				RouteInfo nearestVariant = nearestStop.routes.get(0);
 				selectPrefix(prefixAdapter.getPosition(nearestVariant.prefix), nearestVariant.suffix, nearestStop);
 			} else {
 				selectPrefixAt(0);

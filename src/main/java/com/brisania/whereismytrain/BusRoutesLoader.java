@@ -22,14 +22,14 @@ class BusRoutesLoader implements Runnable
         com.brisania.whereismytrain.feed.ScheduleResponse schedule = ScheduleLoader.loadAssetTimetable(owner.assets, "bus_routes.pbf");
 
         owner.busStopsById = new HashMap();
-        for (com.brisania.whereismytrain.feed.TripInfo pbfBusStop : schedule.routes)
+        for (com.brisania.whereismytrain.feed.TripInfo pbfBusStop : schedule.stops)
         {
             StopPoint stop = new StopPoint(pbfBusStop);
             owner.busStopsById.put(pbfBusStop.id, stop);
         }
 
         owner.busRoutes = new HashMap();
-        for (com.brisania.whereismytrain.feed.RouteDetails pbfBusDetail: schedule.stops)
+        for (com.brisania.whereismytrain.feed.RouteDetails pbfBusDetail: schedule.routes)
         {
             RouteInfo detail = new RouteInfo(pbfBusDetail, owner);
 

@@ -27,7 +27,7 @@ public class BusTracker implements Runnable {
 	private Map etaMap;
 	private boolean polling;
 	private int counter;
-	private BooleanPref prefs;
+	private BooleanPref autoFlipPref;
 
 	Dialog dialog;
 	RouteFlipper flipper;
@@ -35,7 +35,7 @@ public class BusTracker implements Runnable {
 	private TextView ageView;
 	long lastUpdate;
 
-	BusTracker(Context context, SubwayMapView mapView, StopPoint stop, BooleanPref statPrefs)
+	BusTracker(Context context, SubwayMapView mapView, StopPoint stop, BooleanPref autoFlipPref)
 	{
 		this.context = context;
 		this.stop = stop;
@@ -43,7 +43,7 @@ public class BusTracker implements Runnable {
 		counter = 0;
 		etaMap = new HashMap();
 		ageView = null;
-		prefs = statPrefs;
+		this.autoFlipPref = autoFlipPref;
 	}
 
 	final void updateEtas(ScheduleResponse response)
@@ -70,7 +70,7 @@ public class BusTracker implements Runnable {
 		dialog.setTitle(response.notice);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		flipper = new RouteFlipper(context, (FrameLayout)dialog.findViewById(R.id.route_flipper_parent), prefs);
+		flipper = new RouteFlipper(context, (FrameLayout)dialog.findViewById(R.id.route_flipper_parent), autoFlipPref);
 
 		ageView = (TextView)dialog.findViewById(R.id.bus_tracker_age);
 
@@ -93,7 +93,7 @@ public class BusTracker implements Runnable {
 	{
 		if (polling)
 			return;
-		FeedNetwork.fetchStopArrivals(stop.id, stop.arrivals, handler);
+		FeedNetwork.fetchStopArrivals(stop.id, stop.routes, handler);
 		polling = true;
 		run();
 	}
@@ -123,10 +123,10 @@ public class BusTracker implements Runnable {
 			counter = 0;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				if (((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isInteractive())
-					FeedNetwork.fetchStopArrivals(stop.id, stop.arrivals, handler);
+					FeedNetwork.fetchStopArrivals(stop.id, stop.routes, handler);
 			} else {
 				if (((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isScreenOn())
-					FeedNetwork.fetchStopArrivals(stop.id, stop.arrivals, handler);
+					FeedNetwork.fetchStopArrivals(stop.id, stop.routes, handler);
 			}
 		}
 

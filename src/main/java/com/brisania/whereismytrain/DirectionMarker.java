@@ -20,7 +20,7 @@ public class DirectionMarker extends org.mapsforge.android.maps.c.c implements O
 
 	DirectionMarker(Resources resources, StopInfo loc)
 	{
-		super(new org.mapsforge.a.a.c(loc.location.latitude, loc.location.longitude), org.mapsforge.android.maps.c.c.a(createArrowIcon(resources, loc.distance)));
+		super(new org.mapsforge.a.a.c(loc.location.latitude, loc.location.longitude), org.mapsforge.android.maps.c.c.a(createArrowIcon(resources, loc.heading)));
 	}
 
 	private static BitmapDrawable createArrowIcon(Resources resources, float angle)

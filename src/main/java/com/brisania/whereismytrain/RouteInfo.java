@@ -27,7 +27,7 @@ public class RouteInfo {
 		stops = new ArrayList();
 		for (String key : route.aliases) {
 			StopPoint stop = data.busStopsById.get(key);
-			stop.arrivals.add(this);
+			stop.routes.add(this);
 			stops.add(stop);
 		}
 

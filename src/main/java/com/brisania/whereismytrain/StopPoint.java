@@ -12,7 +12,7 @@ public class StopPoint {
 	Location location;
 	String id;
 	String name;
-	List<RouteInfo> arrivals;
+	List<RouteInfo> routes;
 
 	StopPoint(TripInfo stop)
 	{
@@ -20,7 +20,7 @@ public class StopPoint {
 		location = new Location("MTA");
 		location.setLatitude(stop.position.latitude);
 		location.setLongitude(stop.position.longitude);
-		arrivals = new ArrayList();
+		routes = new ArrayList();
 		id = stop.id;
 		name = stop.title;
 	}

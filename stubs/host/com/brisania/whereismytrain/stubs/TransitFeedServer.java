@@ -278,7 +278,7 @@ public final class TransitFeedServer {
             if (n > 0) { resp.msg(4, group); groups++; }
         }
         if (groups == 0) return new Pb().bytes();
-        for (TripInfo stop : data.routes) if (stop.id.equals(stopId)) return resp.str(5, stop.title).bytes();
+        for (TripInfo stop : data.stops) if (stop.id.equals(stopId)) return resp.str(5, stop.title).bytes();
         return resp.str(5, stopId).bytes();
     }
 
@@ -302,10 +302,10 @@ public final class TransitFeedServer {
     }
 
     static Variant variant(ScheduleResponse data, String key) {
-        for (RouteDetails r : data.stops) {
+        for (RouteDetails r : data.routes) {
             if (!r.key.equals(key)) continue;
             Map<String, TripInfo> stops = new TreeMap<>();
-            for (TripInfo s : data.routes) stops.put(s.id, s);
+            for (TripInfo s : data.stops) stops.put(s.id, s);
             List<double[]> pts = new ArrayList<>();
             for (String tag : r.tags) {
                 List<org.mapsforge.a.a.c> line = new ArrayList<>();

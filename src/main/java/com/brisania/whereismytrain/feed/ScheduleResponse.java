@@ -9,11 +9,11 @@ import java.io.IOException;
 
 public final class ScheduleResponse extends MessageNano {
     public boolean complete;
-    public TripInfo[] routes;
+    public TripInfo[] stops;
     public long timestamp;
     public String notice;
     public RouteGroup[] trips;
-    public RouteDetails[] stops;
+    public RouteDetails[] routes;
 
     public ScheduleResponse() {
         clear();
@@ -30,11 +30,11 @@ public final class ScheduleResponse extends MessageNano {
 
     public ScheduleResponse clear() {
         timestamp = 0;
-        routes = TripInfo.emptyArray();
+        stops = TripInfo.emptyArray();
         complete = false;
         trips = RouteGroup.emptyArray();
         notice = "";
-        stops = RouteDetails.emptyArray();
+        routes = RouteDetails.emptyArray();
         cachedSize = -1;
         return this;
     }
@@ -50,10 +50,10 @@ public final class ScheduleResponse extends MessageNano {
                     break;
                 case 18:
                     int length = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
-                    int iLength = routes == null ? 0 : routes.length;
+                    int iLength = stops == null ? 0 : stops.length;
                     TripInfo[] tmp = new TripInfo[length + iLength];
                     if (iLength != 0) {
-                        System.arraycopy(routes, 0, tmp, 0, iLength);
+                        System.arraycopy(stops, 0, tmp, 0, iLength);
                     }
                     while (iLength < tmp.length - 1) {
                         tmp[iLength] = new TripInfo();
@@ -63,7 +63,7 @@ public final class ScheduleResponse extends MessageNano {
                     }
                     tmp[iLength] = new TripInfo();
                     input.readMessage(tmp[iLength]);
-                    routes = tmp;
+                    stops = tmp;
                     break;
                 case 24:
                     complete = input.readBool();
@@ -90,10 +90,10 @@ public final class ScheduleResponse extends MessageNano {
                     break;
                 case 50:
                     length = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
-                    iLength = stops == null ? 0 : stops.length;
+                    iLength = routes == null ? 0 : routes.length;
                     RouteDetails[] tmp3 = new RouteDetails[length + iLength];
                     if (iLength != 0) {
-                        System.arraycopy(stops, 0, tmp3, 0, iLength);
+                        System.arraycopy(routes, 0, tmp3, 0, iLength);
                     }
                     while (iLength < tmp3.length - 1) {
                         tmp3[iLength] = new RouteDetails();
@@ -103,7 +103,7 @@ public final class ScheduleResponse extends MessageNano {
                     }
                     tmp3[iLength] = new RouteDetails();
                     input.readMessage(tmp3[iLength]);
-                    stops = tmp3;
+                    routes = tmp3;
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

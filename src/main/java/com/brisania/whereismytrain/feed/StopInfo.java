@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public final class StopInfo extends MessageNano {
     public LatLng location;
-    public float distance;
+    public float heading;
     public String name;
     public String code;
     public String description;
@@ -37,7 +37,7 @@ public final class StopInfo extends MessageNano {
 
     public StopInfo clear() {
         location = null;
-        distance = 0;
+        heading = 0;
         name = "";
         code = "";
         description = "";
@@ -59,7 +59,7 @@ public final class StopInfo extends MessageNano {
                     input.readMessage(location);
                     break;
                 case 21:
-                    distance = input.readFloat();
+                    heading = input.readFloat();
                     break;
                 case 26:
                     name = input.readString();
