@@ -97,7 +97,7 @@ public class SubwayMapView extends Activity implements LocationListener {
         mapView = (MapView) findViewById(R.id.map_view);
         mapView.getMapViewPosition().a(new org.mapsforge.a.a.d(new org.mapsforge.a.a.c(40.7557, -73.9871), (byte) 15));
         tapHandler = new MapTouchHandler(this, mapView);
-        mapView.setOnTouchListener(new MapTouchListener2(this));
+        mapView.setOnTouchListener(new SubwayMapTouchListener(this));
 
         updateHandler = new RescheduleHandler(this);
         transitData = new TransitData(this, true, updateHandler);

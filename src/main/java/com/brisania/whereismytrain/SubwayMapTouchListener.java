@@ -3,8 +3,8 @@ package com.brisania.whereismytrain;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MapTouchListener2 implements View.OnTouchListener {
-    MapTouchListener2(SubwayMapView subwayMapView) {
+class SubwayMapTouchListener implements View.OnTouchListener {
+    SubwayMapTouchListener(SubwayMapView subwayMapView) {
         this.mapView = subwayMapView;
     }
 
