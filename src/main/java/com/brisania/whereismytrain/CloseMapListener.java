@@ -1,5 +1,6 @@
 package com.brisania.whereismytrain;
 
+import android.app.Activity;
 import android.view.View;
 
 class CloseMapListener implements View.OnClickListener
@@ -14,7 +15,7 @@ class CloseMapListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        viewer.setResult(-1);
+        viewer.setResult(Activity.RESULT_OK);
         viewer.finish();
     }
 }

@@ -25,14 +25,14 @@ class FlipTouchListener implements View.OnTouchListener {
       return true;
     // Gesture cancelled
     case MotionEvent.ACTION_CANCEL:
-      pointerId = -1;
+      pointerId = MotionEvent.INVALID_POINTER_ID;
       return true;
     // Finger went up
     case MotionEvent.ACTION_UP:
       flipper.forwardButton.startAnimation(flipper.fadeOutAnim);
       flipper.backButton.startAnimation(flipper.fadeOutAnim);
       int pointerIndex = event.findPointerIndex(pointerId);
-      pointerId = -1;
+      pointerId = MotionEvent.INVALID_POINTER_ID;
       double dist = event.getX(pointerIndex) - downX;
       if (dist > 25.0) {
         // it was dragged right

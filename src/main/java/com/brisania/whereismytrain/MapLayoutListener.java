@@ -1,6 +1,7 @@
 package com.brisania.whereismytrain;
 
 import android.graphics.Bitmap;
+import android.graphics.pdf.PdfRenderer;
 import android.view.ViewTreeObserver;
 
 class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
@@ -18,7 +19,7 @@ class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         // render once the layout has completed
         viewer.mapImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         viewer.mapBitmap = Bitmap.createBitmap(viewer.mapPage.getWidth(), viewer.mapPage.getHeight(), Bitmap.Config.ARGB_8888);
-        viewer.mapPage.render(viewer.mapBitmap, null, null, 1);
+        viewer.mapPage.render(viewer.mapBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         viewer.mapImage.setImageBitmap(viewer.mapBitmap);
         viewer.mapImage.invalidate();
     }

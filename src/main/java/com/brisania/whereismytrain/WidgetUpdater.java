@@ -104,7 +104,7 @@ public class WidgetUpdater {
 	private static void addNearbyStops(Context context, int count, TransitData data, Set<StationEntry> stops) {
 		LocationManager manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 					context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 				return;
