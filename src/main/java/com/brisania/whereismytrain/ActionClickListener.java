@@ -2,7 +2,7 @@ package com.brisania.whereismytrain;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener { ;
+class ActionClickListener implements View.OnClickListener {
     ActionClickListener(SubwayMapView subwayMapView) {
         this.subwayMap = subwayMapView;
     }

@@ -126,37 +126,34 @@ public class AlertDialogFactory
 
                 alerts.addAll(noAlerts);
 
+                ret = new Dialog(context);
+                ret.setTitle("MTA Alerts as of " + timeStr);
+                ret.setContentView(R.layout.alert_dialog);
 
-                {
-                    ret = new Dialog(context);
-                    ret.setTitle("MTA Alerts as of " + timeStr);
-                    ret.setContentView(R.layout.alert_dialog);
+                /* inflate and populate alerts */
+                LayoutInflater inflater = ret.getLayoutInflater();
+                LinearLayout alertParent = (LinearLayout)ret.findViewById(R.id.alerts_parent);
+                ret.findViewById(R.id.alerts_dismiss).setOnClickListener(new DismissClickListener(ret));
+                List expandableViews = new ArrayList();
 
-                    /* inflate and populate alerts */
-                    LayoutInflater inflater = ret.getLayoutInflater();
-                    LinearLayout alertParent = (LinearLayout)ret.findViewById(R.id.alerts_parent);
-                    ret.findViewById(R.id.alerts_dismiss).setOnClickListener(new DismissClickListener(ret));
-                    List expandableViews = new ArrayList();
+                for (Object alertUncast : alerts) {
+                    ServiceAlert alert = (ServiceAlert) alertUncast;
+                    View line_alert = inflater.inflate(R.layout.line_alert, alertParent, false);
 
-                    for (Object alertUncast : alerts) {
-                        ServiceAlert alert = (ServiceAlert) alertUncast;
-                        View line_alert = inflater.inflate(R.layout.line_alert, alertParent, false);
+                    // set line info
+                    ((ImageView) line_alert.findViewById(R.id.alert_routes)).setImageDrawable(alert.icon);
+                    ((TextView) line_alert.findViewById(R.id.alert_status)).setText(alert.status);
 
-                        // set line info
-                        ((ImageView) line_alert.findViewById(R.id.alert_routes)).setImageDrawable(alert.icon);
-                        ((TextView) line_alert.findViewById(R.id.alert_status)).setText(alert.status);
-
-                        // set up expandable text
-                        TextView alertText = (TextView)line_alert.findViewById(R.id.alert_text);
-                        alertText.setVisibility(View.GONE);
-                        if (alert.text != null) {
-                            expandableViews.add(alertText);
-                            alertText.setText(Html.fromHtml(alert.text, new ResourceImageGetter(resources, data), new NoOpTagHandler()));
-                            line_alert.setOnClickListener(new ExpandAlertClickListener(expandableViews));
-                        }
-
-                        alertParent.addView(line_alert);
+                    // set up expandable text
+                    TextView alertText = (TextView)line_alert.findViewById(R.id.alert_text);
+                    alertText.setVisibility(View.GONE);
+                    if (alert.text != null) {
+                        expandableViews.add(alertText);
+                        alertText.setText(Html.fromHtml(alert.text, new ResourceImageGetter(resources, data), new NoOpTagHandler()));
+                        line_alert.setOnClickListener(new ExpandAlertClickListener(expandableViews));
                     }
+
+                    alertParent.addView(line_alert);
                 }
             }
         }

@@ -65,8 +65,7 @@ public class FeedNetwork {
         output.write(buf, 0, len);
       }
       connection.disconnect();
-      ScheduleResponse resp = ScheduleResponse.parseFrom(output.toByteArray());
-      return resp;
+      return ScheduleResponse.parseFrom(output.toByteArray());
     } catch (Exception e) {
     } finally {
       try {

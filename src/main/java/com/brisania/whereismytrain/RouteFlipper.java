@@ -69,8 +69,7 @@ public class RouteFlipper implements Runnable {
     flipper = (ViewFlipper) container.findViewById(R.id.routes_eta_flipper);
     flipper.setInAnimation(flipInAnim);
     flipper.setOutAnimation(flipOutAnim);
-    FlipTouchListener flipRoutesListener = new FlipTouchListener(this);
-    flipper.setOnTouchListener(flipRoutesListener);
+    flipper.setOnTouchListener(new FlipTouchListener(this));
   }
 
   final void goBackward() {

@@ -130,13 +130,10 @@ public class ScheduleLoader {
         }
     }
     public static void loadInBackground(Context context, TripSchedule[] routes) {
-        Thread updateThread = new ScheduleLoadThread(context, routes);
-        updateThread.start();
+        new ScheduleLoadThread(context, routes).start();
     }
     private static void loadSchedulesInThread(List<TripSchedule> schedule, AssetManager am, boolean addNext) {
-        Runnable asyncLoad = new AssetScheduleTask(schedule, am, addNext);
-        Thread loadThread = new Thread(asyncLoad);
-        loadThread.start();
+        new Thread(new AssetScheduleTask(schedule, am, addNext)).start();
     }
     static void loadAssetSchedules(List<TripSchedule> schedule, AssetManager am, boolean addNext) {
         String scheduleFile = "schedules/" + getScheduleName(addNext) + ".pbf";

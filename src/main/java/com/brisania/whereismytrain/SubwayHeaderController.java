@@ -29,8 +29,6 @@ public class SubwayHeaderController {
 				this.context, 
 				(ViewGroup) headerView.findViewById(R.id.route_flipper_parent),
 				autoFlipPref);
-		
-		this.data = data;
 	}
 	
 	public void hide() {

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -55,8 +54,7 @@ public class WidgetUpdater {
 			// A sorted set, which also removes duplicates
 			Set<StationEntry> stops = new TreeSet<>();
 			if (stopString.length() > 0) {
-				String[] stopList;
-				stopList = stopString.split(",");
+				String[] stopList = stopString.split(",");
 				for (String s : stopList) {
 					if (s.charAt(0) == ':') {
 						addNearbyStops(context, Integer.parseInt(s.substring(1)), data, stops);
@@ -123,7 +121,7 @@ public class WidgetUpdater {
 				stops.add(station.uptownEntry);
 				stops.add(station.downtownEntry);
 				if (station.connectedStations != null) {
-					for (Station linked : (List<Station>) station.connectedStations) {
+					for (Station linked : station.connectedStations) {
 						stops.add(linked.uptownEntry);
 						stops.add(linked.downtownEntry);
 					}
