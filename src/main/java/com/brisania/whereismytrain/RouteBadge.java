@@ -15,22 +15,22 @@ import com.brisania.whereismytrain.feed.RouteInfo;
  */
 public class RouteBadge implements Comparable {
     RouteBadge(Resources resources, RouteInfo mapRoute) {
-        this.order = mapRoute.type;
-        this.color = Color.parseColor(mapRoute.title);
-        this.name = mapRoute.subtitle;
-        this.stops = new int[mapRoute.codes.length];
+        this.order = mapRoute.order;
+        this.color = Color.parseColor(mapRoute.color);
+        this.name = mapRoute.name;
+        this.stops = new int[mapRoute.stops.length];
         int idx = 0;
-        for (int code : mapRoute.codes)
+        for (int code : mapRoute.stops)
             this.stops[idx++] = code;
-        switch (mapRoute.url) {
+        switch (mapRoute.id) {
             case "Q": case "R": case "W": case "N":
                 this.textColor = Color.BLACK; break;
             default:
                 this.textColor = Color.WHITE;
         }
-        String letter = mapRoute.url;
+        String letter = mapRoute.id;
         boolean lettered;
-        switch (mapRoute.url) {
+        switch (mapRoute.id) {
             case "6X":
                 letter = "6"; lettered = false; break;
             case "7X":

@@ -14,17 +14,17 @@ import java.util.List;
 import java.util.Set;
 
 public class Station {
-    Station(Itinerary stopInfo, int stationIndex){
-        this.name = stopInfo.label;
+    Station(Itinerary stationData, int stationIndex){
+        this.name = stationData.name;
         this.index = stationIndex;
         this.location = new Location("MTA");
-        this.location.setLatitude(stopInfo.header.latitude);
-        this.location.setLongitude(stopInfo.header.longitude);
+        this.location.setLatitude(stationData.position.latitude);
+        this.location.setLongitude(stationData.position.longitude);
         this.position = new org.mapsforge.a.a.c(this.location.getLatitude(), this.location.getLongitude());
         this.routeBadges = new HashSet<>();
         this.uptownEta = null ;
         this.downtownEta = null;
-        this.connectedStations = stopInfo.flags.length > 0? new ArrayList<Station>(): null;
+        this.connectedStations = stationData.connections.length > 0? new ArrayList<Station>(): null;
     }
     final String name;
     final int index;

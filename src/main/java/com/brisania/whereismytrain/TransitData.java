@@ -50,11 +50,11 @@ public class TransitData
         for (com.brisania.whereismytrain.feed.RouteInfo pbfRoute : data.routes)
         {
             // ignore routes with no stops
-            if(pbfRoute.codes.length <= 0)
+            if(pbfRoute.stops.length <= 0)
                 continue;
 
             RouteBadge route = new RouteBadge(resources, pbfRoute);
-            routeBadgesById.put(pbfRoute.url, route);
+            routeBadgesById.put(pbfRoute.id, route);
         }
 
         // load the routes into the data
@@ -64,16 +64,16 @@ public class TransitData
             routeBadges[route.order] = route;
         }
 
-        stations = new Station[data.itineraries.length];
-        platforms = new StationEntry[data.itineraries.length * 2];
-        for (int i = 0; i < data.itineraries.length; ++i)
+        stations = new Station[data.stations.length];
+        platforms = new StationEntry[data.stations.length * 2];
+        for (int i = 0; i < data.stations.length; ++i)
         {
-            com.brisania.whereismytrain.feed.Itinerary stationData = data.itineraries[i];
+            com.brisania.whereismytrain.feed.Itinerary stationData = data.stations[i];
             Station station = new Station(stationData, i);
             stations[i] = station;
-            for (com.brisania.whereismytrain.feed.Boarding boarding : stationData.segments)
+            for (com.brisania.whereismytrain.feed.Boarding boarding : stationData.platforms)
             {
-                platforms[boarding.index] = new StationEntry(station, boarding.index, boarding.active);
+                platforms[boarding.index] = new StationEntry(station, boarding.index, boarding.uptown);
                 station.setEntry(platforms[boarding.index]);
                 for (RouteBadge route: routeBadges)
                 {
@@ -89,11 +89,11 @@ public class TransitData
         }
 
         // now make the connections
-        for (int j = 0; j < data.itineraries.length; ++j)
+        for (int j = 0; j < data.stations.length; ++j)
         {
-            com.brisania.whereismytrain.feed.Itinerary stationData = data.itineraries[j];
-            for (int k = 0, l = stationData.flags.length; k < l; ++k)
-                stations[j].addConnectedStation(platforms[stationData.flags[k]].station);
+            com.brisania.whereismytrain.feed.Itinerary stationData = data.stations[j];
+            for (int k = 0, l = stationData.connections.length; k < l; ++k)
+                stations[j].addConnectedStation(platforms[stationData.connections[k]].station);
         }
 
         if(doneHandler != null)

@@ -11,7 +11,7 @@ public final class Boarding extends MessageNano {
 
     private static volatile Boarding[] emptyCache;
     public int index;
-    public boolean active;
+    public boolean uptown;
     public int weight;
 
     public static Boarding[] emptyArray() {
@@ -31,7 +31,7 @@ public final class Boarding extends MessageNano {
 
     public Boarding clear() {
         index = 0;
-        active = false;
+        uptown = false;
         weight = 0;
         cachedSize = -1;
         return this;
@@ -49,7 +49,7 @@ public final class Boarding extends MessageNano {
                     this.index = input.readInt32();
                     break;
                 case 16:
-                    this.active = input.readBool();
+                    this.uptown = input.readBool();
                     break;
                 case 24:
                     this.weight = input.readInt32();

@@ -10,10 +10,10 @@ import java.io.IOException;
 public final class Itinerary extends MessageNano {
 
     private static volatile Itinerary[] emptyCache;
-    public String label;
-    public LatLng header;
-    public Boarding[] segments;
-    public int[] flags;
+    public String name;
+    public LatLng position;
+    public Boarding[] platforms;
+    public int[] connections;
 
     public static Itinerary[] emptyArray() {
         if (emptyCache == null) {
@@ -31,10 +31,10 @@ public final class Itinerary extends MessageNano {
     }
 
     public Itinerary clear() {
-        label = "";
-        header = null;
-        segments = Boarding.emptyArray();
-        flags = WireFormatNano.EMPTY_INT_ARRAY;
+        name = "";
+        position = null;
+        platforms = Boarding.emptyArray();
+        connections = WireFormatNano.EMPTY_INT_ARRAY;
         cachedSize = -1;
         return this;
     }
@@ -48,20 +48,20 @@ public final class Itinerary extends MessageNano {
                 case 0:
                     return this;
                 case 10:
-                    this.label = input.readString();
+                    this.name = input.readString();
                     break;
                 case 18:
-                    if (this.header == null) {
-                        this.header = new LatLng();
+                    if (this.position == null) {
+                        this.position = new LatLng();
                     }
-                    input.readMessage(this.header);
+                    input.readMessage(this.position);
                     break;
                 case 26: {
                     int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
-                    int i = this.segments == null ? 0 : this.segments.length;
+                    int i = this.platforms == null ? 0 : this.platforms.length;
                     Boarding[] newArray = new Boarding[i + arrayLength];
                     if (i != 0) {
-                        System.arraycopy(this.segments, 0, newArray, 0, i);
+                        System.arraycopy(this.platforms, 0, newArray, 0, i);
                     }
                     while (i < newArray.length - 1) {
                         newArray[i] = new Boarding();
@@ -71,15 +71,15 @@ public final class Itinerary extends MessageNano {
                     }
                     newArray[i] = new Boarding();
                     input.readMessage(newArray[i]);
-                    this.segments = newArray;
+                    this.platforms = newArray;
                     break;
                 }
                 case 32: {
                     int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 32);
-                    int i = this.flags == null ? 0 : this.flags.length;
+                    int i = this.connections == null ? 0 : this.connections.length;
                     int[] newArray = new int[i + arrayLength];
                     if (i != 0) {
-                        System.arraycopy(this.flags, 0, newArray, 0, i);
+                        System.arraycopy(this.connections, 0, newArray, 0, i);
                     }
                     while (i < newArray.length - 1) {
                         newArray[i] = input.readInt32();
@@ -87,7 +87,7 @@ public final class Itinerary extends MessageNano {
                         i++;
                     }
                     newArray[i] = input.readInt32();
-                    this.flags = newArray;
+                    this.connections = newArray;
                     break;
                 }
                 case 34: {
@@ -101,16 +101,16 @@ public final class Itinerary extends MessageNano {
                         arrayLength++;
                     }
                     input.rewindToPosition(startPos);
-                    int i = this.flags == null ? 0 : this.flags.length;
+                    int i = this.connections == null ? 0 : this.connections.length;
                     int[] newArray = new int[i + arrayLength];
                     if (i != 0) {
-                        System.arraycopy(this.flags, 0, newArray, 0, i);
+                        System.arraycopy(this.connections, 0, newArray, 0, i);
                     }
                     while (i < newArray.length) {
                         newArray[i] = input.readInt32();
                         i++;
                     }
-                    this.flags = newArray;
+                    this.connections = newArray;
                     input.popLimit(limit);
                     break;
                 }

@@ -10,11 +10,11 @@ import java.io.IOException;
 public final class RouteInfo extends MessageNano {
 
     private static volatile RouteInfo[] emptyCache;
-    public int type;
-    public String title;
-    public String subtitle;
-    public String url;
-    public int[] codes;
+    public int order;
+    public String color;
+    public String name;
+    public String id;
+    public int[] stops;
 
     public static RouteInfo[] emptyArray() {
         if (emptyCache == null) {
@@ -32,11 +32,11 @@ public final class RouteInfo extends MessageNano {
     }
 
     public RouteInfo clear() {
-        type = 0;
-        title = "";
-        subtitle = "";
-        url = "";
-        codes = WireFormatNano.EMPTY_INT_ARRAY;
+        order = 0;
+        color = "";
+        name = "";
+        id = "";
+        stops = WireFormatNano.EMPTY_INT_ARRAY;
         cachedSize = -1;
         return this;
     }
@@ -50,23 +50,23 @@ public final class RouteInfo extends MessageNano {
                 case 0:
                     return this;
                 case 8:
-                    this.type = input.readInt32();
+                    this.order = input.readInt32();
                     break;
                 case 18:
-                    this.title = input.readString();
+                    this.color = input.readString();
                     break;
                 case 26:
-                    this.subtitle = input.readString();
+                    this.name = input.readString();
                     break;
                 case 34:
-                    this.url = input.readString();
+                    this.id = input.readString();
                     break;
                 case 40: {
                     int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 40);
-                    int i = this.codes == null ? 0 : this.codes.length;
+                    int i = this.stops == null ? 0 : this.stops.length;
                     int[] newArray = new int[i + arrayLength];
                     if (i != 0) {
-                        System.arraycopy(this.codes, 0, newArray, 0, i);
+                        System.arraycopy(this.stops, 0, newArray, 0, i);
                     }
                     while (i < newArray.length - 1) {
                         newArray[i] = input.readInt32();
@@ -74,7 +74,7 @@ public final class RouteInfo extends MessageNano {
                         i++;
                     }
                     newArray[i] = input.readInt32();
-                    this.codes = newArray;
+                    this.stops = newArray;
                     break;
                 }
                 case 42: {
@@ -88,16 +88,16 @@ public final class RouteInfo extends MessageNano {
                         arrayLength++;
                     }
                     input.rewindToPosition(startPos);
-                    int i = this.codes == null ? 0 : this.codes.length;
+                    int i = this.stops == null ? 0 : this.stops.length;
                     int[] newArray = new int[i + arrayLength];
                     if (i != 0) {
-                        System.arraycopy(this.codes, 0, newArray, 0, i);
+                        System.arraycopy(this.stops, 0, newArray, 0, i);
                     }
                     while (i < newArray.length) {
                         newArray[i] = input.readInt32();
                         i++;
                     }
-                    this.codes = newArray;
+                    this.stops = newArray;
                     input.popLimit(limit);
                     break;
                 }

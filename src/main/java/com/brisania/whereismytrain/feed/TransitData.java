@@ -11,7 +11,7 @@ public final class TransitData extends MessageNano {
 
     public long timestamp;
     public TripSchedule[] trips;
-    public Itinerary[] itineraries;
+    public Itinerary[] stations;
     public RouteInfo[] routes;
     public ServiceGroup[] groups;
     public StopSequence[] alerts;
@@ -23,7 +23,7 @@ public final class TransitData extends MessageNano {
     public TransitData clear() {
         timestamp = 0L;
         trips = TripSchedule.emptyArray();
-        itineraries = Itinerary.emptyArray();
+        stations = Itinerary.emptyArray();
         routes = RouteInfo.emptyArray();
         groups = ServiceGroup.emptyArray();
         alerts = StopSequence.emptyArray();
@@ -67,10 +67,10 @@ public final class TransitData extends MessageNano {
                 }
                 case 26: {
                     int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
-                    int i = this.itineraries == null ? 0 : this.itineraries.length;
+                    int i = this.stations == null ? 0 : this.stations.length;
                     Itinerary[] newArray = new Itinerary[i + arrayLength];
                     if (i != 0) {
-                        System.arraycopy(this.itineraries, 0, newArray, 0, i);
+                        System.arraycopy(this.stations, 0, newArray, 0, i);
                     }
                     while (i < newArray.length - 1) {
                         newArray[i] = new Itinerary();
@@ -80,7 +80,7 @@ public final class TransitData extends MessageNano {
                     }
                     newArray[i] = new Itinerary();
                     input.readMessage(newArray[i]);
-                    this.itineraries = newArray;
+                    this.stations = newArray;
                     break;
                 }
                 case 34: {
