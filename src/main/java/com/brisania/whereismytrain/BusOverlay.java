@@ -103,9 +103,9 @@ public class BusOverlay implements Runnable {
 		String route = (String)prefixAdapter.getItem(prefixSpinner.getSelectedItemPosition());
 		String suffix = (String)suffixAdapter.getItem(index);
 		selectedVariant = network.busRoutes.get(route).get(suffix);
-		routeNameView.setText(selectedVariant.direction);
+		routeNameView.setText(selectedVariant.destination);
 		
-		drawRoutes(selectedVariant.codes);
+		drawRoutes(selectedVariant.polylines);
 
 		stopAdapter.clear();
 		for (StopPoint s : selectedVariant.stops)

@@ -58,7 +58,7 @@ public class BusTracker implements Runnable {
 			destView.clearEtas();
 
 			for (int i = 0; i < 3 && i < route.stops.length; ++i) {
-				destView.addEta(route.stops[i].description, route.stops[i].rank);
+				destView.addEta(route.stops[i].eta, route.stops[i].stopsAway);
 			}
 		}
 	}
@@ -67,7 +67,7 @@ public class BusTracker implements Runnable {
 	{
 		dialog = new Dialog(context);
 		dialog.setContentView(R.layout.bus_tracker_dialog);
-		dialog.setTitle(response.notice);
+		dialog.setTitle(response.stopName);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		flipper = new RouteFlipper(context, (FrameLayout)dialog.findViewById(R.id.route_flipper_parent), autoFlipPref);

@@ -7,9 +7,9 @@ import com.brisania.whereismytrain.feed.RouteDetails;
 
 public class RouteInfo {
 	String id;
-	String direction;
+	String destination;
 	String name;
-	String[] codes;
+	String[] polylines;
 	String prefix;
 	String suffix;
 
@@ -19,13 +19,13 @@ public class RouteInfo {
 
 	RouteInfo(RouteDetails route, TransitData data)
 	{
-		id = route.key;
-		direction = route.label;
-		name = route.source;
-		codes = route.tags;
+		id = route.id;
+		destination = route.destination;
+		name = route.name;
+		polylines = route.polylines;
 
 		stops = new ArrayList();
-		for (String key : route.aliases) {
+		for (String key : route.stopIds) {
 			StopPoint stop = data.busStopsById.get(key);
 			stop.routes.add(this);
 			stops.add(stop);
@@ -33,9 +33,9 @@ public class RouteInfo {
 
 		// Split off the first matching route prefix
 		for (String prefix : routePrefixes) {
-			if (route.source.startsWith(prefix)) {
+			if (route.name.startsWith(prefix)) {
 				this.prefix = prefix;
-				suffix = route.source.replaceFirst(this.prefix, "");
+				suffix = route.name.replaceFirst(this.prefix, "");
 				break;
 			}
 		}

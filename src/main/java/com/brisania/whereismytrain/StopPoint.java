@@ -22,7 +22,7 @@ public class StopPoint {
 		location.setLongitude(stop.position.longitude);
 		routes = new ArrayList();
 		id = stop.id;
-		name = stop.title;
+		name = stop.name;
 	}
 
 	@Override

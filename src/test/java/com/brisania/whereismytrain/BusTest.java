@@ -168,7 +168,7 @@ public class BusTest {
 
     private static RouteInfo route(String name) {
         RouteDetails details = new RouteDetails();
-        details.source = name;
+        details.name = name;
         return new RouteInfo(details, null);
     }
 

@@ -247,7 +247,7 @@ public final class TransitFeedServer {
             for (double[] bus : buses(v, now)) {
                 if (bus[0] < 0 || bus[0] > length) continue;
                 double[] p = pointAt(v, bus[0]);
-                resp.msg(4, new Pb().str(1, busId(key, (long) bus[1])).str(2, v.details.source)
+                resp.msg(4, new Pb().str(1, busId(key, (long) bus[1])).str(2, v.details.name)
                         .msg(3, new Pb().msg(1, new Pb().f32(1, (float) p[0]).f32(2, (float) p[1])).f32(2, (float) p[2])));
             }
         }
@@ -260,9 +260,9 @@ public final class TransitFeedServer {
         int groups = 0;
         for (String key : routeIds.split(",")) {
             Variant v = variant(data, key.trim());
-            int at = v == null ? -1 : List.of(v.details.aliases).indexOf(stopId);
+            int at = v == null ? -1 : List.of(v.details.stopIds).indexOf(stopId);
             if (at < 0) continue;
-            Pb group = new Pb().str(1, v.details.label).str(2, v.details.source);
+            Pb group = new Pb().str(1, v.details.destination).str(2, v.details.name);
             int n = 0;
             for (double[] bus : buses(v, now)) {                // farthest along first: skip those past the stop
                 double d = bus[0];
@@ -278,14 +278,14 @@ public final class TransitFeedServer {
             if (n > 0) { resp.msg(4, group); groups++; }
         }
         if (groups == 0) return new Pb().bytes();
-        for (TripInfo stop : data.stops) if (stop.id.equals(stopId)) return resp.str(5, stop.title).bytes();
+        for (TripInfo stop : data.stops) if (stop.id.equals(stopId)) return resp.str(5, stop.name).bytes();
         return resp.str(5, stopId).bytes();
     }
 
     /** Buses of a variant at time now: {metres along the path, run number}, the farthest first;
      *  one more bus waits at the terminal (negative metres) for its departure. */
     static List<double[]> buses(Variant v, long now) {
-        double run = now / 60000.0 / HEADWAY + Math.floorMod(v.details.key.hashCode(), 1000) / 1000.0;
+        double run = now / 60000.0 / HEADWAY + Math.floorMod(v.details.id.hashCode(), 1000) / 1000.0;
         List<double[]> list = new ArrayList<>();
         for (long r = (long) Math.floor(run) + 1; (run - r) * SPEED * HEADWAY <= v.along[v.along.length - 1]; r--)
             list.add(0, new double[] {(run - r) * SPEED * HEADWAY, r});
@@ -303,17 +303,17 @@ public final class TransitFeedServer {
 
     static Variant variant(ScheduleResponse data, String key) {
         for (RouteDetails r : data.routes) {
-            if (!r.key.equals(key)) continue;
+            if (!r.id.equals(key)) continue;
             Map<String, TripInfo> stops = new TreeMap<>();
             for (TripInfo s : data.stops) stops.put(s.id, s);
             List<double[]> pts = new ArrayList<>();
-            for (String tag : r.tags) {
+            for (String tag : r.polylines) {
                 List<org.mapsforge.a.a.c> line = new ArrayList<>();
                 PolylineDecoder.decodePolyline(tag, line);                // the app's own decoder
                 for (org.mapsforge.a.a.c point : line) pts.add(new double[] {point.a, point.b_3});
             }
             List<double[]> stopPts = new ArrayList<>();
-            for (String id : r.aliases) {
+            for (String id : r.stopIds) {
                 TripInfo s = stops.get(id);
                 stopPts.add(s == null || s.position == null ? null : new double[] {s.position.latitude, s.position.longitude});
             }

@@ -8,13 +8,13 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 public final class RouteDetails extends MessageNano {
-    public String key;
-    public String label;
+    public String id;
+    public String destination;
     public String value;
     public String summary;
-    public String source;
-    public String[] tags;
-    public String[] aliases;
+    public String name;
+    public String[] polylines;
+    public String[] stopIds;
 
     public RouteDetails() {
         clear();
@@ -37,13 +37,13 @@ public final class RouteDetails extends MessageNano {
     }
 
     public RouteDetails clear() {
-        key = "";
-        label = "";
+        id = "";
+        destination = "";
         value = "";
         summary = "";
-        source = "";
-        tags = WireFormatNano.EMPTY_STRING_ARRAY;
-        aliases = WireFormatNano.EMPTY_STRING_ARRAY;
+        name = "";
+        polylines = WireFormatNano.EMPTY_STRING_ARRAY;
+        stopIds = WireFormatNano.EMPTY_STRING_ARRAY;
         cachedSize = -1;
         return this;
     }
@@ -55,10 +55,10 @@ public final class RouteDetails extends MessageNano {
                 case 0:
                     return this;
                 case 10:
-                    key = input.readString();
+                    id = input.readString();
                     break;
                 case 18:
-                    label = input.readString();
+                    destination = input.readString();
                     break;
                 case 26:
                     value = input.readString();
@@ -67,14 +67,14 @@ public final class RouteDetails extends MessageNano {
                     summary = input.readString();
                     break;
                 case 42:
-                    source = input.readString();
+                    name = input.readString();
                     break;
                 case 50:
                     int arrayLen = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
-                    int i = tags == null ? 0 : tags.length;
+                    int i = polylines == null ? 0 : polylines.length;
                     String[] tmp = new String[arrayLen + i];
                     if (i != 0) {
-                        System.arraycopy(tags, 0, tmp, 0, i);
+                        System.arraycopy(polylines, 0, tmp, 0, i);
                     }
                     while (i < tmp.length - 1) {
                         tmp[i] = input.readString();
@@ -82,14 +82,14 @@ public final class RouteDetails extends MessageNano {
                         i++;
                     }
                     tmp[i] = input.readString();
-                    tags = tmp;
+                    polylines = tmp;
                     break;
                 case 58:
                     arrayLen = WireFormatNano.getRepeatedFieldArrayLength(input, 58);
-                    i = aliases == null ? 0 : aliases.length;
+                    i = stopIds == null ? 0 : stopIds.length;
                     String[] tmp2 = new String[arrayLen + i];
                     if (i != 0) {
-                        System.arraycopy(aliases, 0, tmp2, 0, i);
+                        System.arraycopy(stopIds, 0, tmp2, 0, i);
                     }
                     while (i < tmp2.length - 1) {
                         tmp2[i] = input.readString();
@@ -97,7 +97,7 @@ public final class RouteDetails extends MessageNano {
                         i++;
                     }
                     tmp2[i] = input.readString();
-                    aliases = tmp2;
+                    stopIds = tmp2;
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -11,7 +11,7 @@ public final class ScheduleResponse extends MessageNano {
     public boolean complete;
     public TripInfo[] stops;
     public long timestamp;
-    public String notice;
+    public String stopName;
     public RouteGroup[] trips;
     public RouteDetails[] routes;
 
@@ -33,7 +33,7 @@ public final class ScheduleResponse extends MessageNano {
         stops = TripInfo.emptyArray();
         complete = false;
         trips = RouteGroup.emptyArray();
-        notice = "";
+        stopName = "";
         routes = RouteDetails.emptyArray();
         cachedSize = -1;
         return this;
@@ -86,7 +86,7 @@ public final class ScheduleResponse extends MessageNano {
                     trips = tmp2;
                     break;
                 case 42:
-                    notice = input.readString();
+                    stopName = input.readString();
                     break;
                 case 50:
                     length = WireFormatNano.getRepeatedFieldArrayLength(input, 50);

@@ -12,8 +12,8 @@ public final class StopInfo extends MessageNano {
     public float heading;
     public String name;
     public String code;
-    public String description;
-    public int rank;
+    public String eta;
+    public int stopsAway;
 
     public StopInfo() {
         clear();
@@ -40,8 +40,8 @@ public final class StopInfo extends MessageNano {
         heading = 0;
         name = "";
         code = "";
-        description = "";
-        rank = 0;
+        eta = "";
+        stopsAway = 0;
         cachedSize = -1;
         return this;
     }
@@ -68,10 +68,10 @@ public final class StopInfo extends MessageNano {
                     code = input.readString();
                     break;
                 case 42:
-                    description = input.readString();
+                    eta = input.readString();
                     break;
                 case 48:
-                    rank = input.readInt32();
+                    stopsAway = input.readInt32();
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -8,7 +8,7 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 public final class TripInfo extends MessageNano {
-    public String title;
+    public String name;
     public String id;
     public LatLng position;
     public String label;
@@ -36,7 +36,7 @@ public final class TripInfo extends MessageNano {
 
     public TripInfo clear() {
         id = "";
-        title  = "";
+        name = "";
         position = null;
         label = "";
         routes = RouteDetails.emptyArray();
@@ -54,7 +54,7 @@ public final class TripInfo extends MessageNano {
                     id = input.readString();
                     break;
                 case 18:
-                    title = input.readString();
+                    name = input.readString();
                     break;
                 case 26:
                     if (position == null) {
