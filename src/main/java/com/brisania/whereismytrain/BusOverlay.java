@@ -100,9 +100,9 @@ public class BusOverlay implements Runnable {
 	
 	private void selectSuffix(int index, StopPoint stop) {
 		this.selectedSuffixIndex = index;
-		String route = (String)prefixAdapter.getItem(prefixSpinner.getSelectedItemPosition());
+		String prefix = (String)prefixAdapter.getItem(prefixSpinner.getSelectedItemPosition());
 		String suffix = (String)suffixAdapter.getItem(index);
-		selectedVariant = network.busRoutes.get(route).get(suffix);
+		selectedVariant = network.busRoutes.get(prefix).get(suffix);
 		routeNameView.setText(selectedVariant.destination);
 		
 		drawRoutes(selectedVariant.polylines);

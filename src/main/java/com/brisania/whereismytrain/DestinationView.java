@@ -12,13 +12,13 @@ class DestinationView {
 	final String header;
 	LayoutInflater inflater;
 
-	DestinationView(BusTracker owner, String n, String d)
+	DestinationView(BusTracker owner, String name, String destination)
 	{
 		// Drop the "Select Bus Service " prefix from the destination
-		if (d.startsWith("Select Bus Service "))
-			d = d.substring(19);
+		if (destination.startsWith("Select Bus Service "))
+			destination = destination.substring(19);
 		this.owner = owner;
-		header = "<b>" + n + "</b> to " + d;
+		header = "<b>" + name + "</b> to " + destination;
 		inflater = owner.dialog.getLayoutInflater();
 		View destinationView = inflater.inflate(R.layout.bus_tracker_destination, owner.flipper.getFlipper(), false);
 		owner.flipper.addView(destinationView);

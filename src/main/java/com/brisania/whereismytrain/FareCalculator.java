@@ -95,11 +95,11 @@ public class FareCalculator
         int totalMoney = (int)Math.rint(currentMoney + (addMoneyCents * bonusMultiplier) / 1000.0);
 
         // count the rides at 275 cents each
-        int cards = 0;
+        int rides = 0;
         while(totalMoney >= 275)
         {
             totalMoney -= 275;
-            ++cards;
+            ++rides;
         }
 
         if(totalMoney < 0)
@@ -108,7 +108,7 @@ public class FareCalculator
         float cash = totalMoney / 100.0f;
 
         // Update text
-        resultsText.setText(context.getString(R.string.will_get_me_a_card, cards, cash, currentMoney > 0 ? "" : " (add $1 for new card)"));
+        resultsText.setText(context.getString(R.string.will_get_me_a_card, rides, cash, currentMoney > 0 ? "" : " (add $1 for new card)"));
     }
 
     void forcePickerRefresh(NumberPicker picker)

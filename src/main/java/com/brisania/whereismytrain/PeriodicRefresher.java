@@ -91,14 +91,14 @@ public class PeriodicRefresher implements Runnable {
       }
     }
 
-    for (TripSchedule update : (List<TripSchedule>) data.currentStops) {
+    for (TripSchedule update : (List<TripSchedule>) data.currentSchedules) {
       RouteBadge route = data.routeBadges[update.order];
       if (!routesPlotted.contains(route.order)) {
         updateRoute(data, update, route, false, now, tooLate);
       }
     }
 
-    for (TripSchedule update : (List<TripSchedule>) data.pendingStops) {
+    for (TripSchedule update : (List<TripSchedule>) data.pendingSchedules) {
       RouteBadge route = data.routeBadges[update.order];
       if (!routesPlotted.contains(route.order)) {
         updateRoute(data, update, route, false, now, tooLate);

@@ -21,10 +21,10 @@ public class ServiceAlert
         this.text = text == null ? null : text.replaceAll("\\[(\\w+)\\]", "<img src=\"$1\"/>");
 
         // Size of each route badge
-        int shadowSize = RouteBadge.getBadgeSize(resources) * 2;
+        int badgeSize = RouteBadge.getBadgeSize(resources) * 2;
 
         // Make the bitmap it will be drawn into
-        Bitmap bitmap = Bitmap.createBitmap(this.routeId.length() * shadowSize, shadowSize, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(this.routeId.length() * badgeSize, badgeSize, Bitmap.Config.ARGB_8888);
 
         // Make the canvas to draw all the badges on
         Canvas canvas = new Canvas(bitmap);
@@ -44,11 +44,11 @@ public class ServiceAlert
             // draw the badge
             RouteBadge badge = data.routeBadgesById.get(substr);
             BitmapDrawable draw = badge.icon;
-            draw.setBounds(x, 0, x + shadowSize, shadowSize);
+            draw.setBounds(x, 0, x + badgeSize, badgeSize);
             draw.draw(canvas);
 
             // increment x
-            x+=shadowSize;
+            x+=badgeSize;
         }
 
         // Done constructing

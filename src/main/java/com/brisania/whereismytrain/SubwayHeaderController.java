@@ -39,7 +39,7 @@ public class SubwayHeaderController {
 		LayoutInflater inflater = 
 				(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View newPage = inflater.inflate(R.layout.route_flipper_child_subway, routeFlipper.getFlipper(), false);
-		TextView eta_whole = (TextView)newPage.findViewById(R.id.eta_live_indicator);
+		TextView liveIndicator = (TextView)newPage.findViewById(R.id.eta_live_indicator);
 		ImageButton isFave = ((ImageButton)newPage.findViewById(R.id.is_favorite));
 		((TextView)newPage.findViewById(R.id.current_stop)).setText(
 				context.getString(R.string.arriving_at) + " " + stop.name);
@@ -54,12 +54,12 @@ public class SubwayHeaderController {
 		stop.attachEtaView(
 				context, 
 				(ViewGroup) newPage.findViewById(R.id.etas_layout_uptown), 
-				eta_whole, 
+				liveIndicator, 
 				true);
 		stop.attachEtaView(
 				context, 
 				(ViewGroup) newPage.findViewById(R.id.etas_layout_downtown), 
-				eta_whole, 
+				liveIndicator, 
 				false);		
 	}
 	

@@ -29,8 +29,8 @@ public class TransitData
     Map<String, Map<String, RouteInfo>> busRoutes;
 
     // Derived information about what trains travel where and when
-    List currentStops;
-    List pendingStops;
+    List currentSchedules;
+    List pendingSchedules;
     private int pendingVersion, currentVersion;
 
     public TransitData(Context context, boolean loadSchedules, Handler doneHandler)
@@ -39,8 +39,8 @@ public class TransitData
         assets = context.getAssets();
 
         /*  Knowledge of trains */
-        currentStops = new ArrayList();
-        pendingStops = new ArrayList();
+        currentSchedules = new ArrayList();
+        pendingSchedules = new ArrayList();
         Resources resources = context.getResources();
 
         /*  Loads the stations + routes */
@@ -103,8 +103,8 @@ public class TransitData
         boolean async = doneHandler != null;
         if(loadSchedules)
         {
-            ScheduleLoader.loadSchedules(currentStops, assets, false, async);
-            ScheduleLoader.loadSchedules(pendingStops, assets, true, async);
+            ScheduleLoader.loadSchedules(currentSchedules, assets, false, async);
+            ScheduleLoader.loadSchedules(pendingSchedules, assets, true, async);
         }
         currentVersion = ScheduleLoader.getCurrentOffset();
         pendingVersion = ScheduleLoader.getNextOffset();
@@ -128,8 +128,8 @@ public class TransitData
             lock.lock();
             try
             {
-                currentStops = null;
-                pendingStops = null;
+                currentSchedules = null;
+                pendingSchedules = null;
             }
             finally
             {
@@ -137,10 +137,10 @@ public class TransitData
             }
 
             // Recompute pending and current
-            currentStops = new ArrayList();
-            pendingStops = new ArrayList();
-            ScheduleLoader.loadSchedules(currentStops, assets, false, true);
-            ScheduleLoader.loadSchedules(pendingStops, assets, true, true);
+            currentSchedules = new ArrayList();
+            pendingSchedules = new ArrayList();
+            ScheduleLoader.loadSchedules(currentSchedules, assets, false, true);
+            ScheduleLoader.loadSchedules(pendingSchedules, assets, true, true);
             currentVersion = ScheduleLoader.getCurrentOffset();
             pendingVersion = ScheduleLoader.getNextOffset();
         }
@@ -151,8 +151,8 @@ public class TransitData
             lock.lock();
             try
             {
-                currentStops = pendingStops;
-                pendingStops = null;
+                currentSchedules = pendingSchedules;
+                pendingSchedules = null;
             }
             finally
             {
@@ -160,8 +160,8 @@ public class TransitData
             }
 
             // Clear and refill pending
-            pendingStops = new ArrayList();
-            ScheduleLoader.loadSchedules(pendingStops, assets, true, true);
+            pendingSchedules = new ArrayList();
+            ScheduleLoader.loadSchedules(pendingSchedules, assets, true, true);
             currentVersion = ScheduleLoader.getCurrentOffset();
         }
     }

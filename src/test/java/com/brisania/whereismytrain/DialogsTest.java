@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 (service alerts), 7 (fare calculator), 12 (help, credits, feedback) and their rules. */
+/** The service alerts, the fare calculator, and the help, credits and feedback dialogs, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

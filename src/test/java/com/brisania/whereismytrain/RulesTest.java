@@ -76,7 +76,7 @@ public class RulesTest {
             trip.order = data.routeBadgesById.get("1").order;
             // 23:55 today, 00:10 tomorrow, 01:01:40 (not below 3600: today, gone)
             trip.stopTimes = new StopTime[] {stop(station, 86100), stop(station, 600), stop(station, 3700)};
-            data.currentStops.add(trip);
+            data.currentSchedules.add(trip);
             PeriodicRefresher.updateAll(data, new TripSchedule[data.routeBadges.length]);
             station.renderEtas();
             assertEquals(List.of("5 min", "20 min"), texts(etas));
