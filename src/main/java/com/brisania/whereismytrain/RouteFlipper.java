@@ -108,7 +108,7 @@ public class RouteFlipper implements Runnable {
   }
 
   void addView(View view) {
-    addViewAt(view, Integer.valueOf(viewsByIndex.size()));
+    addViewAt(view, viewsByIndex.size());
   }
 
   void addViewAt(View view, Integer index) {
@@ -138,7 +138,7 @@ public class RouteFlipper implements Runnable {
   }
 
   void setAutoFlip(boolean onoff) {
-    autoFlipPref.setEnabled(Boolean.valueOf(onoff));
+    autoFlipPref.setEnabled(onoff);
     flipToggleText.setText(autoFlipPref.isEnabled() ? R.string.auto_flip : R.string.manual_flip);
     if (flipper.getChildCount() > 1 && autoFlipPref.isEnabled() && !isFlipping()) {
         startFlipping();
