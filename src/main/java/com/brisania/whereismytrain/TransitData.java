@@ -75,14 +75,14 @@ public class TransitData
             {
                 platforms[boarding.index] = new StationEntry(station, boarding.index, boarding.uptown);
                 station.setEntry(platforms[boarding.index]);
-                for (RouteBadge route: routeBadges)
+                for (RouteBadge branch: routeBadges)
                 {
-                    if(route == null)
+                    if(branch == null)
                         continue;
-                    for(int stop : route.stops)
+                    for(int stop : branch.stops)
                     {
                         if(stop == boarding.index)
-                            station.addRouteBadge(route);
+                            station.addRouteBadge(branch);
                     }
                 }
             }
