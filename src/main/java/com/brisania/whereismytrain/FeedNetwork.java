@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +42,6 @@ public class FeedNetwork {
   static ScheduleResponse postJson(String url, JSONObject obj) {
     HttpURLConnection connection = null;
     InputStream in = null;
-    ByteArrayOutputStream output = null;
 
     try {
       URL u = new URL(url);
@@ -58,14 +56,9 @@ public class FeedNetwork {
       os.close();
       in = connection.getInputStream();
       if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) in = new GZIPInputStream(in);
-      int len;
-      byte[] buf = new byte[1024];
-      output = new ByteArrayOutputStream();
-      while ((len = in.read(buf)) != -1) {
-        output.write(buf, 0, len);
-      }
+      byte[] answer = ScheduleLoader.readStream(in);
       connection.disconnect();
-      return ScheduleResponse.parseFrom(output.toByteArray());
+      return ScheduleResponse.parseFrom(answer);
     } catch (Exception e) {
     } finally {
       try {

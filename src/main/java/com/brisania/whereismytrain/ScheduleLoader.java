@@ -43,7 +43,7 @@ public class ScheduleLoader {
         return offsetIndex == (offsetSeconds.length-1)?
                 offsetSeconds[0] : offsetSeconds[offsetIndex+1];
     }
-    private static byte[] readStream(InputStream inStream) throws IOException {
+    static byte[] readStream(InputStream inStream) throws IOException {
         ByteArrayOutputStream bArray = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int len;
