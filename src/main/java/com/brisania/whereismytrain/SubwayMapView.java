@@ -375,6 +375,7 @@ public class SubwayMapView extends Activity implements LocationListener {
             row.setGravity(Gravity.CENTER_VERTICAL);
             ImageButton remove = new ImageButton(this);
             remove.setImageResource(R.drawable.dialog_ic_close_normal_holo_light);
+            remove.setContentDescription("Remove");
             remove.setPadding(padding, padding, padding, padding);
             remove.setTag(station);
             remove.setOnClickListener(new StopClickListener(this));

@@ -40,6 +40,7 @@ public class WidgetConfigure extends Activity
             parent.setGravity(Gravity.CENTER_VERTICAL);
             ImageButton removeButton = new ImageButton(context, null, android.R.style.Widget_Holo_Light_ActionButton);
             removeButton.setImageResource(R.drawable.dialog_ic_close_normal_holo_light);
+            removeButton.setContentDescription("Remove");
             removeButton.setTag(entry);
             int paddingAmount = (int)((10 * density) + 0.5f);
             removeButton.setPadding(paddingAmount, paddingAmount, paddingAmount, paddingAmount);
