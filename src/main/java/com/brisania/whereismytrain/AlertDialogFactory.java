@@ -57,7 +57,6 @@ public class AlertDialogFactory
         if(busIcon == null)
         {
             busIcon = resources.getDrawableForDensity(R.drawable.ic_bus, resources.getDisplayMetrics().densityDpi);
-            busIcon.setBounds(0, 0, busIcon.getIntrinsicWidth(), busIcon.getIntrinsicHeight());
         }
 
         return busIcon;

@@ -31,6 +31,8 @@ final class ResourceImageGetter implements Html.ImageGetter {
             if (badge == null) d = null;
             else d = badge.icon;
         }
+        // drawn inline at its own size: ServiceAlert leaves a badge's bounds offset, the bus icon has none
+        if (d != null) d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         return d;
     }
 }
